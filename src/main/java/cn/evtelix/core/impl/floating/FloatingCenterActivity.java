@@ -90,8 +90,8 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
         }
 
         this.bindPhoneLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_bind_phone", "id"));
-        this.qqLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_qq_group", "id"));
-        this.qqGroupLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_qq", "id"));
+        this.qqLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_qq", "id"));
+        this.qqGroupLayout = (LinearLayout) findViewById(ResUtils.getResId(this, "hl_core_center_ll_qq_group", "id"));
         this.uid = (TextView) findViewById(ResUtils.getResId(this, "hl_core_tv_uid", "id"));
         this.ivKefu = (ImageView) findViewById(ResUtils.getResId(this, "hl_core_center_iv_kefu", "id"));
         this.ivBack = (ImageView) findViewById(ResUtils.getResId(this, "hl_core_center_iv_back", "id"));

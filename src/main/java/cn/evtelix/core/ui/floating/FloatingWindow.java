@@ -199,12 +199,12 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
                 break;
             case MotionEvent.ACTION_UP:
                 view.performClick();
-                int buttonRadus = DensityUtils.getHeigthAndWeigth(mActivity)[0] / 2;
+                int buttonRadus = DensityUtils.getHeigthAndWidth(mActivity)[0] / 2;
                 if (wlp.x <= buttonRadus) {
                     wlp.x = 0;
                     isLeftLocation = true;
                 } else {
-                    wlp.x = DensityUtils.getHeigthAndWeigth(mActivity)[0] + 14;
+                    wlp.x = DensityUtils.getHeigthAndWidth(mActivity)[0] + 14;
                     isLeftLocation = false;
                 }
                 wm.updateViewLayout(this, wlp);

@@ -1,0 +1,7 @@
+package cn.evtelix.gamesdk.base.inter;
+
+/**
+ * Callback handed to an ad module's loadVideo. No member is called yet.
+ */
+public interface IAdServerLoadCallback {
+}

@@ -1,0 +1,21 @@
+package cn.evtelix.support;
+
+import java.security.SecureRandom;
+
+public class StrUtils {
+
+    private static final String CHARS = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    /**
+     * length random ASCII letters and digits (used as a one-time AES key).
+     */
+    public static String getRandomString(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        for (int i = 0; i < length; i++) {
+            sb.append(CHARS.charAt(RANDOM.nextInt(CHARS.length())));
+        }
+        return sb.toString();
+    }
+}
