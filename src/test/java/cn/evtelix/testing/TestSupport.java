@@ -8,11 +8,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.evtelix.gamesdk.base.utils.DebugConfigUtils;
 import cn.evtelix.stub.server.StubServer;
 
 import java.io.IOException;
@@ -37,7 +39,8 @@ public final class TestSupport {
 
     public static synchronized StubServer server() throws IOException {
         if (server == null) {
-            server = StubServer.start(StubServer.DEFAULT_PORT);
+            String sdkUrl = DebugConfigUtils.getInstance(RuntimeEnvironment.getApplication()).getLocalSdk();
+            server = StubServer.start(Uri.parse(sdkUrl).getPort());
         }
         return server;
     }
@@ -99,6 +102,10 @@ public final class TestSupport {
 
     public static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    public static Intent nextStartedPeek(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
     }
 
     public static Intent nextStarted(Activity activity) {
