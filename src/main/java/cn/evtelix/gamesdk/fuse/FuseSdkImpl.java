@@ -6,19 +6,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import cn.evtelix.core.CoreVersion;
 import cn.evtelix.core.db.CacheOrderInfo;
 import cn.evtelix.core.db.OrderDbUtils;
 import cn.evtelix.core.entity.PackageInfo;
+import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.core.nat.Host;
+import cn.evtelix.gamesdk.base.entity.AdType;
 import cn.evtelix.gamesdk.base.entity.DevicesInfo;
 import cn.evtelix.gamesdk.base.entity.EvtelixPackageConfig;
 import cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo;
+import cn.evtelix.gamesdk.base.entity.GameAdInfo;
 import cn.evtelix.gamesdk.base.entity.GameChargeInfo;
 import cn.evtelix.gamesdk.base.entity.GameInitInfo;
 import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
 import cn.evtelix.gamesdk.base.entity.ResultInfo;
+import cn.evtelix.gamesdk.base.inter.IAdLoadCallback;
+import cn.evtelix.gamesdk.base.inter.IAdServerLoadCallback;
 import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
 import cn.evtelix.gamesdk.base.inter.IRequestCallback;
 import cn.evtelix.gamesdk.base.inter.IWelcome;
@@ -30,16 +36,20 @@ import cn.evtelix.gamesdk.fuse.media.PollingUtils;
 import cn.evtelix.gamesdk.fuse.nat.HostFuse;
 import cn.evtelix.gamesdk.fuse.nat.RequestFuse;
 import cn.evtelix.gamesdk.fuse.utils.FuseParamMap;
+import cn.evtelix.gamesdk.impl.PlatAdSdkImpl;
 import cn.evtelix.gamesdk.impl.PlatCidSdkImpl;
+import cn.evtelix.gamesdk.impl.PlatFormSdkImpl;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * 聚合层实现：EvtelixPlaySdk loads this class by name and calls its public methods by the names in
  * FuseFunctionName, with exactly the parameter types declared here. Every call goes to the channel
- * that the package config names (PlatCidSdkImpl); init, login verification, orders and role data go
- * to the SDK server.
+ * that the package config names (PlatCidSdkImpl), and those that PlatFormSdkImpl covers also to the
+ * channel of the package's form id; init, login verification, orders, role data and ad logs go to
+ * the SDK server.
  */
 public class FuseSdkImpl {
 
@@ -54,6 +64,8 @@ public class FuseSdkImpl {
     boolean initChannelState;
 
     private final PlatCidSdkImpl platCidSdkImpl;
+    private final PlatFormSdkImpl platFormSdkImpl;
+    private final PlatAdSdkImpl platAdSdkImpl;
     private IGameSdkCallback mGameCallback;
     private InitBean initBean;
 
@@ -67,14 +79,19 @@ public class FuseSdkImpl {
         HostFuse.setDefaultHostUrl(context);
         RequestFuse.init(context);
         platCidSdkImpl = new PlatCidSdkImpl(context, cid);
+        platFormSdkImpl = new PlatFormSdkImpl(ParamsUtils.getFromId(context), ParamsUtils.getFromGroupId(context));
+        platAdSdkImpl = new PlatAdSdkImpl(context, cid);
     }
 
     public void attachBaseContext(Application application, Context base) {
         platCidSdkImpl.attachBaseContext(application, base);
+        platFormSdkImpl.attachBaseContext(application, base);
     }
 
     public void initApplication(Application application) {
         platCidSdkImpl.initApplication(application);
+        platFormSdkImpl.initApplication(application);
+        platAdSdkImpl.initApplication(application);
     }
 
     /**
@@ -113,9 +130,36 @@ public class FuseSdkImpl {
                         }
                         FuseParamMap.put("channel_alias", platCidSdkImpl.getChannelName());
                         FuseParamMap.put("channel_version", platCidSdkImpl.getChannelVersion());
-                        platCidSdkImpl.init(activity, initInfo, new ImplCallbackHandler(activity, FuseSdkImpl.this, callback));
+                        ImplCallbackHandler handler = new ImplCallbackHandler(activity, FuseSdkImpl.this, callback);
+                        platCidSdkImpl.init(activity, initInfo, handler);
+                        platFormSdkImpl.init(activity, initInfo, handler);
+                        initAd(activity);
                     }
                 });
+            }
+        });
+    }
+
+    /**
+     * Initialises the ad modules and hands them the server's ad config.
+     */
+    private void initAd(Activity activity) {
+        platAdSdkImpl.init(activity);
+        RequestFuse.getAdChannelConfig(activity, new IRequestCallback() {
+            @Override
+            public void onResponse(ResultInfo result) {
+                if (!result.isSuccess()) {
+                    Logger.e("getAdChannelConfig " + result);
+                    return;
+                }
+                try {
+                    JSONArray configs = new JSONArray(String.valueOf(result.data));
+                    for (int i = 0; i < configs.length(); i++) {
+                        platAdSdkImpl.setAdInfo(configs.optJSONObject(i));
+                    }
+                } catch (JSONException e) {
+                    Logger.e("getAdChannelConfig " + e.getMessage());
+                }
             }
         });
     }
@@ -133,10 +177,58 @@ public class FuseSdkImpl {
 
     public void login(Activity activity) {
         platCidSdkImpl.login(activity);
+        platFormSdkImpl.login(activity);
     }
 
     public void reLogin(Activity activity) {
         platCidSdkImpl.reLogin(activity);
+        platFormSdkImpl.reLogin(activity);
+    }
+
+    /**
+     * Plays a reward video through the channel's ad module. Each event of it is logged to the
+     * server (RequestFuse.adLog) and reported to the game.
+     */
+    public void loadAdVideo(final Activity activity, final GameAdInfo adInfo, final IAdLoadCallback callback) {
+        platAdSdkImpl.loadVideo(activity, adInfo, new IAdServerLoadCallback() {
+            @Override
+            public void onAdEvent(String action, int adChannel, String adCode) {
+                adLog(activity, adInfo, action, adChannel, adCode);
+                callback.onAdEvent(action);
+            }
+
+            @Override
+            public void onAdFailed(int adChannel, String adCode, String msg) {
+                adLog(activity, adInfo, "fail", adChannel, adCode);
+                callback.onAdFailed(msg);
+            }
+        });
+    }
+
+    private void adLog(Activity activity, GameAdInfo adInfo, String action, int adChannel, String adCode) {
+        GameAdInfo info = adInfo != null ? adInfo : new GameAdInfo.GameAdInfoBuilder().build();
+        RequestFuse.adLog(activity, action, AdType.REWARD_VIDEO.getType(), adChannel, adCode, info.getRoleId(),
+                info.getRoleName(), info.getRoleLevel(), FuseBackLoginInfo.getInstance().userId, info.getServerId(),
+                info.getCallbackUrl(), info.getExtension(), info.getSign(), null);
+    }
+
+    public void showPrivacyNoticeUrl(Context context) {
+        showAgreement(context, initBean == null ? null : initBean.pricacyUrl);
+    }
+
+    public void showServiceAgreementUrl(Context context) {
+        showAgreement(context, initBean == null ? null : initBean.serviceAgreementUrl);
+    }
+
+    /**
+     * Nothing opens, with a log line, while init has brought no link.
+     */
+    private void showAgreement(Context context, String url) {
+        if (TextUtils.isEmpty(url)) {
+            Logger.e("跳转失败，协议链接为空");
+            return;
+        }
+        EvtelixWebWithOutX5Activity.start(context, url, true);
     }
 
     /**
@@ -168,6 +260,7 @@ public class FuseSdkImpl {
                 pollOrder(activity, info);
                 platCidSdkImpl.setPrePayOrderInfo(info);
                 platCidSdkImpl.charge(activity, info);
+                platFormSdkImpl.charge(activity, info);
             }
         });
     }
@@ -223,26 +316,32 @@ public class FuseSdkImpl {
 
     public void onStart(Activity activity) {
         platCidSdkImpl.onStart(activity);
+        platFormSdkImpl.onStart(activity);
     }
 
     public void onRestart(Activity activity) {
         platCidSdkImpl.onReStart(activity);
+        platFormSdkImpl.onReStart(activity);
     }
 
     public void onResume(Activity activity) {
         platCidSdkImpl.onResume(activity);
+        platFormSdkImpl.onResume(activity);
     }
 
     public void onPause(Activity activity) {
         platCidSdkImpl.onPause(activity);
+        platFormSdkImpl.onPause(activity);
     }
 
     public void onStop(Activity activity) {
         platCidSdkImpl.onStop(activity);
+        platFormSdkImpl.onStop(activity);
     }
 
     public void onDestroy(Activity activity) {
         platCidSdkImpl.onDestroy(activity);
+        platFormSdkImpl.onDestroy(activity);
     }
 
     public void onNewIntent(Activity activity, Intent intent) {
@@ -251,6 +350,7 @@ public class FuseSdkImpl {
 
     public void onActivityResult(Activity activity, Integer requestCode, Integer resultCode, Intent data) {
         platCidSdkImpl.onActivityResult(activity, requestCode, resultCode, data);
+        platFormSdkImpl.onActivityResult(activity, requestCode, resultCode, data);
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
@@ -259,6 +359,7 @@ public class FuseSdkImpl {
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         platCidSdkImpl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        platFormSdkImpl.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     public EvtelixPackageConfig getEvtelixPackageConfig(Context context) {
@@ -300,7 +401,10 @@ public class FuseSdkImpl {
         platCidSdkImpl.sendMsgToCloud(type, msg);
     }
 
+    /**
+     * A new account was registered: reported to the form id's channel.
+     */
     void registerReport(Activity activity) {
-        Logger.i("registerReport " + activity.getClass().getSimpleName());
+        platFormSdkImpl.registerReport(activity, "register");
     }
 }

@@ -1,7 +1,14 @@
 package cn.evtelix.gamesdk.base.inter;
 
 /**
- * The game's ad callback, passed through to FuseSdkImpl.loadAdVideo. No member is called yet.
+ * The game's ad callback for FuseSdkImpl.loadAdVideo.
  */
 public interface IAdLoadCallback {
+
+    /**
+     * action: "show", "reward" or "close", in that order for a video watched to its end.
+     */
+    void onAdEvent(String action);
+
+    void onAdFailed(String msg);
 }
