@@ -51,6 +51,9 @@ final class FuseApi {
     private final Map<Integer, String> payInside = new HashMap<>();
     private final List<String> roleReports = new ArrayList<>();
     private final List<String> adLogs = new ArrayList<>();
+    /** qqDirectly / qqGroupDirectly of the init answer's gm_info (test switch). */
+    private int qqDirectly;
+    private int qqGroupDirectly;
     private int nextUserId = 5000001;
     private int nextOrder = 1;
 
@@ -94,6 +97,11 @@ final class FuseApi {
         payInside.put(cid, value);
     }
 
+    void setQqDirectly(boolean qq, boolean qqGroup) {
+        qqDirectly = qq ? 1 : 0;
+        qqGroupDirectly = qqGroup ? 1 : 0;
+    }
+
     void setSecretKey(String key) {
         secretKey = key;
     }
@@ -119,10 +127,10 @@ final class FuseApi {
     private JsonElement init(JsonObject body) {
         JsonObject gm = new JsonObject();
         gm.addProperty("qq", "800000001");
-        gm.addProperty("qqDirectly", 0);
+        gm.addProperty("qqDirectly", qqDirectly);
         gm.addProperty("qqGroup", "100000001");
         gm.addProperty("qqGroupKey", "stubGroupKey");
-        gm.addProperty("qqGroupDirectly", 0);
+        gm.addProperty("qqGroupDirectly", qqGroupDirectly);
         JsonObject data = JsonParser.parseString("""
                 {"union": {"init_notice": {"is_show": 0, "title": "", "content": ""},
                            "real_name_switch": {"is_open": 0, "status": 0}},

@@ -113,6 +113,11 @@ public class StubServer {
         return fuse.adLogs();
     }
 
+    /** qqDirectly / qqGroupDirectly (1 = open QQ instead of copying) in the init answer's gm_info. */
+    public synchronized void setQqDirectly(boolean qq, boolean qqGroup) {
+        fuse.setQqDirectly(qq, qqGroup);
+    }
+
     /** The game's secret key used for the login cp_sign and the order cp_sign check. */
     public synchronized void setSecretKey(String key) {
         fuse.setSecretKey(key);

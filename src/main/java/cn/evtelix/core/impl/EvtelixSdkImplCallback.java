@@ -155,6 +155,13 @@ public class EvtelixSdkImplCallback {
      * game callback.
      */
     public static void logout(final Activity activity, final LogoutCallBack callBack) {
+        // The saved account keeps its name and password but loses its token, so the next login()
+        // does not sign the same account in again by token.
+        Session saved = SessionUtils.getInstance().getLocalLastSession(activity);
+        if (saved != null && !TextUtils.isEmpty(saved.getToken())) {
+            saved.setToken("");
+            SessionUtils.getInstance().saveSession(activity, saved);
+        }
         String token = BackLoginInfo.getInstance().token;
         if (TextUtils.isEmpty(token)) {
             onLogout(callBack);
