@@ -44,6 +44,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class EvtelixPlaySdkTest {
     private StubServer server;
     private MainActivity game;
     private final List<String> events = new ArrayList<>();
+
+    @After
+    public void stopGame() throws InterruptedException {
+        TestSupport.stopGame();
+    }
 
     @Before
     public void startGame() throws Exception {

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.evtelix.core.impl.EvtelixSdkImplCallback;
+import cn.evtelix.gamesdk.EvtelixPlaySdk;
 import cn.evtelix.gamesdk.base.utils.DebugConfigUtils;
 import cn.evtelix.stub.server.StubServer;
 
@@ -61,6 +63,19 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Ends a test of the demo game: the log handler and the heartbeat are static and would outlive
+     * its activity, so they are stopped, and answers still on their way are let in.
+     */
+    public static void stopGame() throws InterruptedException {
+        EvtelixPlaySdk.getInstance().logHandler(null);
+        EvtelixSdkImplCallback.cancelUserHeartWork();
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /**

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selvora.game.sdk.SDKPresentImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class MainActivityTest {
     private StubServer server;
     private MainActivity activity;
     private View screen;
+
+    @After
+    public void stopGame() throws InterruptedException {
+        TestSupport.stopGame();
+    }
 
     @Before
     public void startGame() throws Exception {
@@ -101,10 +107,12 @@ public class MainActivityTest {
 
     /**
      * EvtelixPlaySdk refuses a pay within 1500 ms of the last one by the wall clock, and it keeps
-     * that time across the tests of this class.
+     * that time across the tests of this class; the channel drops a tap within its double-tap
+     * interval of the looper's clock.
      */
     private void tapPay() throws InterruptedException {
         Thread.sleep(1600);
+        advance(1000);
         tap(screen, "05 定额充值");
     }
 
@@ -125,13 +133,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void payIsAnsweredUnpaidByTheChannel() throws InterruptedException {
+    public void payIsAnsweredByTheChannel() throws InterruptedException {
         login();
         tapPay();
         waitFor("pay result", () -> "支付失败".equals(lastToast()));
         JsonObject params = new Gson().toJsonTree(SDKPresentImpl.lastPayParams()).getAsJsonObject();
         assertEquals(1, params.get("price").getAsInt());
         assertTrue(params.get("extension").getAsString().startsWith("EV"));
+
+        SDKPresentImpl.setAnswerPaid(true);
+        tapPay();
+        waitFor("paid result", () -> "支付成功".equals(lastToast()));
+        SDKPresentImpl.setAnswerPaid(false);
     }
 
     @Test

@@ -254,9 +254,9 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
                             mImplCallback.onPayFinish(0, "支付成功");
 
                         } else if (i == -150) {// 支付失败
-                            mImplCallback.onPayFinish(0, "支付失败");
+                            mImplCallback.onPayFinish(-1, "支付失败");
                         } else if (i == -152) {// 支付取消
-                            mImplCallback.onPayFinish(0, "支付取消");
+                            mImplCallback.onPayFinish(-1, "支付取消");
 
                         }
                     }

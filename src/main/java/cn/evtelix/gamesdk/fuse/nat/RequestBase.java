@@ -169,7 +169,7 @@ public class RequestBase {
             if(!TextUtils.isEmpty(FuseParamMap.get("oppo_channel")) && !TextUtils.isEmpty(FuseParamMap.get("oppo_ad_id"))) {
                 JSONObject oppo = new JSONObject();
                 oppo.put("channle", FuseParamMap.get("oppo_channel"));
-                oppo.put("oppo_ad_id", FuseParamMap.get("ad_id"));
+                oppo.put("oppo_ad_id", FuseParamMap.get("oppo_ad_id"));
                 params.put("oppo", oppo);
             }
 
@@ -273,7 +273,7 @@ public class RequestBase {
             if(!TextUtils.isEmpty(FuseParamMap.get("oppo_channel")) && !TextUtils.isEmpty(FuseParamMap.get("oppo_ad_id"))) {
                 JSONObject oppo = new JSONObject();
                 oppo.put("channle", FuseParamMap.get("oppo_channel"));
-                oppo.put("oppo_ad_id", FuseParamMap.get("ad_id"));
+                oppo.put("oppo_ad_id", FuseParamMap.get("oppo_ad_id"));
                 params.put("oppo", oppo);
             }
 
