@@ -1,10 +1,7 @@
 package cn.evtelix.core.impl.login.fragment;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +17,6 @@ import cn.evtelix.core.entity.ResultInfo;
 import cn.evtelix.core.inter.IRequestCallback;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.EventEditText;
-import cn.evtelix.core.utils.TimeDownHelper;
 import cn.evtelix.support.EditTextUtils;
 import cn.evtelix.support.ResUtils;
 import cn.evtelix.support.jarvis.Toast;
@@ -37,6 +33,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
     private EventEditText etPhone;
     private EventEditText etCode;
     private TextView btnGetVerifyCode;
+    private VerifyCodeSender codeSender;
     private Button btnConfirm;
     private ImageView ivReturn;
 
@@ -47,19 +44,6 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
     private static final int ACTION_SEND_CODE = 1000;
     private static final int ACTION_CONFIRM = 1001;
     private static final int ACTION_RETURN = 1002;
-
-    /**
-     * Message 101 carries countdown ticks from TimeDownHelper into the UI thread.
-     */
-    @SuppressLint("HandlerLeak")
-    private Handler mHandler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg.what == 101) {
-                changeTimeView((Integer) msg.obj);
-            }
-        }
-    };
 
     /**
      * Bind. Also the constructor the framework uses when it re-creates the fragment; the type then
@@ -101,6 +85,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
         etPhone = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_et_phone", "id"));
         etCode = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_phone_code", "id"));
         btnGetVerifyCode = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_btn_get_code", "id"));
+        codeSender = new VerifyCodeSender(btnGetVerifyCode);
         btnConfirm = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_btn_confirm", "id"));
         ivReturn = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_iv_return", "id"));
 
@@ -143,7 +128,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                     Toast.toastInfo(getActivity(), "请输入11位手机号哦！");
                     return;
                 }
-                getVerificationCode(phoneNumber);
+                codeSender.send(this, phoneNumber, getType() == TYPE_UNBIND ? 2 : 1);
                 break;
             case ACTION_CONFIRM:
                 doBind();
@@ -153,56 +138,6 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener 
                 break;
             default:
         }
-    }
-
-    /**
-     * A tick of zero or less restores the button for another request. Any positive value keeps it
-     * disabled and shows the remaining seconds.
-     */
-    private void changeTimeView(int times) {
-        if (btnGetVerifyCode == null) {
-            return;
-        }
-        if (times <= 0) {
-            btnGetVerifyCode.setText("获取验证码");
-            btnGetVerifyCode.setEnabled(true);
-        } else {
-            btnGetVerifyCode.setText(times + "秒后重发");
-            btnGetVerifyCode.setEnabled(false);
-        }
-    }
-
-    /**
-     * 获取短信验证码: pos 1 for bind, 2 for unbind. A running countdown only gets this fragment's
-     * callback; the code request is sent in both cases.
-     */
-    private void getVerificationCode(String phoneNumber) {
-        TimeDownHelper.TimeCallback timeCallback = new TimeDownHelper.TimeCallback() {
-            @Override
-            public void onTime(int times) {
-                Message msg = new Message();
-                msg.what = 101;
-                msg.obj = times;
-                mHandler.sendMessage(msg);
-            }
-        };
-        if (!TimeDownHelper.isRunning()) {
-            TimeDownHelper.start(timeCallback);
-        } else {
-            TimeDownHelper.resetCallback(timeCallback);
-        }
-
-        int pos = getType() == TYPE_UNBIND ? 2 : 1;
-        RequestEvtelix.getVerifyCode(getActivity(), phoneNumber, pos, new IRequestCallback() {
-            @Override
-            public void onResponse(ResultInfo result) {
-                if (result.code == 0) {
-                    Toast.toastInfo(getActivity(), "验证码已发送,请留意短信通知");
-                } else {
-                    Toast.toastInfo(getActivity(), "验证码发送失败 " + (result.msg == null ? "" : result.msg));
-                }
-            }
-        });
     }
 
     private void doBind() {

@@ -1,9 +1,6 @@
 package cn.evtelix.core.impl.login.fragment;
 
-import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +16,6 @@ import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.inter.IRequestCallback;
 import cn.evtelix.core.nat.RequestEvtelix;
 import cn.evtelix.core.ui.EventEditText;
-import cn.evtelix.core.utils.TimeDownHelper;
 import cn.evtelix.support.EditTextUtils;
 import cn.evtelix.support.ResUtils;
 import cn.evtelix.support.jarvis.Toast;
@@ -36,25 +32,13 @@ public class ForgetFragment extends Fragment implements View.OnClickListener {
     private EventEditText etCode;
     private EventEditText etNewPwd;
     private TextView btnGetVerifyCode;
+    private VerifyCodeSender codeSender;
     private Button btnConfirm;
     private ImageView ivReturn;
 
     private static final int ACTION_SEND_CODE = 1000;
     private static final int ACTION_CONFIRM = 1001;
     private static final int ACTION_RETURN = 1002;
-
-    /**
-     * Message 101 carries countdown ticks from TimeDownHelper into the UI thread.
-     */
-    @SuppressLint("HandlerLeak")
-    private Handler mHandler = new Handler() {
-        public void handleMessage(Message msg) {
-            super.handleMessage(msg);
-            if (msg.what == 101) {
-                changeTimeView((Integer) msg.obj);
-            }
-        }
-    };
 
     public ForgetFragment() {
     }
@@ -78,6 +62,7 @@ public class ForgetFragment extends Fragment implements View.OnClickListener {
         etCode = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_phone_code", "id"));
         etNewPwd = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_et_newpwd", "id"));
         btnGetVerifyCode = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_btn_get_code", "id"));
+        codeSender = new VerifyCodeSender(btnGetVerifyCode);
         btnConfirm = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_btn_confirm", "id"));
         ivReturn = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_iv_return", "id"));
 
@@ -108,7 +93,7 @@ public class ForgetFragment extends Fragment implements View.OnClickListener {
                     Toast.toastInfo(getActivity(), "请输入11位手机号哦！");
                     return;
                 }
-                getVerificationCode(phoneNumber);
+                codeSender.send(this, phoneNumber, 3);
                 break;
             case ACTION_CONFIRM:
                 doModify();
@@ -118,55 +103,6 @@ public class ForgetFragment extends Fragment implements View.OnClickListener {
                 break;
             default:
         }
-    }
-
-    /**
-     * A tick of zero or less restores the button for another request. Any positive value keeps it
-     * disabled and shows the remaining seconds.
-     */
-    private void changeTimeView(int times) {
-        if (btnGetVerifyCode == null) {
-            return;
-        }
-        if (times <= 0) {
-            btnGetVerifyCode.setText("获取验证码");
-            btnGetVerifyCode.setEnabled(true);
-        } else {
-            btnGetVerifyCode.setText(times + "秒后重发");
-            btnGetVerifyCode.setEnabled(false);
-        }
-    }
-
-    /**
-     * 获取短信验证码 (pos 3, as ModifyPasswordDialog). A running countdown only gets this
-     * fragment's callback; the code request is sent in both cases.
-     */
-    private void getVerificationCode(String phoneNumber) {
-        TimeDownHelper.TimeCallback timeCallback = new TimeDownHelper.TimeCallback() {
-            @Override
-            public void onTime(int times) {
-                Message msg = new Message();
-                msg.what = 101;
-                msg.obj = times;
-                mHandler.sendMessage(msg);
-            }
-        };
-        if (!TimeDownHelper.isRunning()) {
-            TimeDownHelper.start(timeCallback);
-        } else {
-            TimeDownHelper.resetCallback(timeCallback);
-        }
-
-        RequestEvtelix.getVerifyCode(getActivity(), phoneNumber, 3, new IRequestCallback() {
-            @Override
-            public void onResponse(ResultInfo result) {
-                if (result.code == 0) {
-                    Toast.toastInfo(getActivity(), "验证码已发送,请留意短信通知");
-                } else {
-                    Toast.toastInfo(getActivity(), "验证码发送失败 " + (result.msg == null ? "" : result.msg));
-                }
-            }
-        });
     }
 
     private void doModify() {
