@@ -1,7 +1,5 @@
 package cn.evtelix.core.impl.login.fragment;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +17,6 @@ import cn.evtelix.support.jarvis.Toast;
 class VerifyCodeSender {
 
     private final TextView button;
-    private final Handler handler = new Handler(Looper.getMainLooper());
 
     VerifyCodeSender(TextView button) {
         this.button = button;
@@ -27,18 +24,13 @@ class VerifyCodeSender {
 
     /**
      * A running countdown only gets this button as its callback; the code request is sent in both
-     * cases.
+     * cases. TimeDownHelper ticks on the main looper, so the button is updated straight away.
      */
     void send(final Fragment fragment, String phoneNumber, int pos) {
         TimeDownHelper.TimeCallback timeCallback = new TimeDownHelper.TimeCallback() {
             @Override
-            public void onTime(final int times) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        showTime(times);
-                    }
-                });
+            public void onTime(int times) {
+                showTime(times);
             }
         };
         if (!TimeDownHelper.isRunning()) {
