@@ -1,6 +1,6 @@
-// Stand-in for the SDK's own HTTP server (the Host and HostFuse paths and the pay page), which
-// cannot be had. It keeps everything in memory and answers only the paths of
-// /work/notes/contract.md, computing each answer from the request and the state kept so far.
+// Stand-in for the SDK's own HTTP server, which cannot be had. It answers only the Host and
+// HostFuse paths the app calls and the pay page, keeps everything in memory, and computes each
+// answer from the request and the state kept so far.
 package cn.evtelix.stub.server;
 
 import com.google.gson.JsonElement;

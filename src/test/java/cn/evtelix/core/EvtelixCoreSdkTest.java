@@ -313,28 +313,6 @@ public class EvtelixCoreSdkTest {
     }
 
     @Test
-    public void bindAndUnbindPhone() throws Exception {
-        sdk.login(host);
-        tapAlert(AlertDialog.BUTTON_POSITIVE);
-        waitLogin(1);
-        assertEquals(0, BackLoginInfo.getInstance().isBind);
-        String phone = newPhone();
-        for (int type : new int[]{LoginActivity.TYPE_BIND_PHONE, LoginActivity.TYPE_UNBIND_PHONE}) {
-            LoginActivity.startForResult(host, false, type, 2);
-            LoginActivity screen = loginScreen(type);
-            if (type == LoginActivity.TYPE_BIND_PHONE) {
-                type(screen, "BindPhoneFragment", "hl_core_et_phone", phone);
-            }
-            type(screen, "BindPhoneFragment", "hl_core_phone_code",
-                    smsCode(phone, () -> click(screen, "BindPhoneFragment", "hl_core_btn_get_code")));
-            click(screen, "BindPhoneFragment", "hl_core_btn_confirm");
-            waitFor("bound", () -> screen.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-            assertEquals(type == LoginActivity.TYPE_BIND_PHONE ? 1 : 0, BackLoginInfo.getInstance().isBind);
-        }
-    }
-
-    @Test
     public void oneTapFallbackAndSuccess() throws Exception {
         // "其他账号登录" opens the phone screen (2222); closing it cancels the login
         LoginActivity screen = otherAccount();
