@@ -2,6 +2,7 @@ package cn.evtelix.core;
 
 import static cn.evtelix.testing.TestSupport.advance;
 import static cn.evtelix.testing.TestSupport.alert;
+import static cn.evtelix.testing.TestSupport.findView;
 import static cn.evtelix.testing.TestSupport.lastToast;
 import static cn.evtelix.testing.TestSupport.nextStarted;
 import static cn.evtelix.testing.TestSupport.tap;
@@ -357,7 +358,7 @@ public class EvtelixCoreSdkTest {
         Intent intent = nextStarted(host);
         assertEquals(EvtelixWebWithOutX5Activity.class.getName(), intent.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(EvtelixWebWithOutX5Activity.class, intent).setup().get();
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = findView(page.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(server.baseUrl() + "/pay/page?p="));
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -367,21 +368,5 @@ public class EvtelixCoreSdkTest {
         ((EvtelixJavaScriptImpl) shadowOf(web).getJavascriptInterface("evtelix")).jsCallback("{\"status\":0}");
         assertEquals("0", calls.last("pay")[1]);
         assertTrue(page.isFinishing());
-    }
-
-    private static WebView findWebView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                WebView w = findWebView(g.getChildAt(i));
-                if (w != null) {
-                    return w;
-                }
-            }
-        }
-        return null;
     }
 }
