@@ -22,11 +22,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import cn.evtelix.core.entity.BackLoginInfo;
 import cn.evtelix.core.entity.SdkInitInfo;
 import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.inter.EvtelixCallback;
+import cn.evtelix.core.nat.Host;
 import cn.evtelix.core.nat.EvtelixJavaScriptImpl;
 import cn.evtelix.core.nat.EvtelixWebWithOutX5Activity;
 import cn.evtelix.core.ui.EventEditText;
@@ -45,6 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -53,6 +57,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -147,6 +152,17 @@ public class EvtelixCoreSdkTest {
         return root.findViewById(ResUtils.getResId(screen, id, "id"));
     }
 
+    /** The tags of the login fragments on screen. */
+    private static List<String> shown(LoginActivity screen) {
+        List<String> tags = new ArrayList<>();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                tags.add(fragment.getTag());
+            }
+        }
+        return tags;
+    }
+
     private static void type(LoginActivity screen, String fragment, String id, String text) {
         ((EventEditText) view(screen, fragment, id)).getEditText().setText(text);
     }
@@ -206,6 +222,29 @@ public class EvtelixCoreSdkTest {
         assertEquals(server.baseUrl() + "/agreement/privacy", EvtelixSdkImpl.initBean.privacyNoticeUrl);
         assertEquals(1, EvtelixSdkImpl.initBean.initBuoy.is_show);
         assertTrue(EvtelixSdkImpl.initBean.initGM.gm_info.contains("qqGroup"));
+        Host.setDefaultHost();
+        assertTrue(Host.BASIC_URL_USER_LOGIN, Host.BASIC_URL_USER_LOGIN.startsWith("https://"));
+    }
+
+    @Test
+    public void backLeadsDownToTheChooserAndARecreatedScreenShowsOneFragment() {
+        // without a saved session the chooser moves on to the account screen by itself
+        LoginActivity.start(host, false, LoginActivity.TYPE_CHOOSE);
+        LoginActivity screen = loginScreen(LoginActivity.TYPE_CHOOSE);
+        advance(0);
+        assertEquals(Collections.singletonList("AccountFragment"), shown(screen));
+        screen.onBackPressed();
+        advance(0);
+        assertEquals(Collections.singletonList("ChooseFragment"), shown(screen));
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+
+        LoginActivity.start(host, false, LoginActivity.TYPE_PHONE);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, nextStarted(host)).setup();
+        click(controller.get(), "PhoneFragment", "hl_core_tv_account_login");
+        controller.recreate();
+        advance(0);
+        assertEquals(Collections.singletonList("PhoneFragment"), shown(controller.get()));
     }
 
     @Test

@@ -86,6 +86,7 @@ public class OrderDbUtils {
         if (!checkColumnExist(db, TABLE_NAME, COL_USER_ID)) {
             db.execSQL("ALTER TABLE '" + TABLE_NAME + "' ADD " + " '" + COL_USER_ID + "' text");
         }
+        db.close();
     }
 
     /**
@@ -122,13 +123,13 @@ public class OrderDbUtils {
         db.close();
     }
 
-    //删除创建日期不晚于一天前的订单
+    //删除创建日期早于三天前的订单
     public static void deleteThreeDayData(Context context) {
         SQLiteDatabase db = new DatabaseHelper(context, DATABASE_NAME).getReadableDatabase();
-        // The cutoff is one day back: on day D, rows created on D-1 or earlier are removed and
-        // only today's rows stay. This relies on zero-padded yyyy-MM-dd strings sorting in date
-        // order.
-        db.delete(TABLE_NAME, COL_ORDER_CREATE_TIME + " <= '" + getOldDate(1) + "'", null);
+        // The cutoff is three days back: on day D, rows created before D-3 are removed, and the
+        // window that queryDataThanThreeDate reads stays. This relies on zero-padded yyyy-MM-dd
+        // strings sorting in date order.
+        db.delete(TABLE_NAME, COL_ORDER_CREATE_TIME + " < ?", new String[]{getOldDate(3)});
         db.close();
     }
 
@@ -193,6 +194,7 @@ public class OrderDbUtils {
             orderList.add(pos);
         }
         cursor.close();
+        db.close();
         ArrayList<CacheOrderInfo> newOrderList =  new ArrayList<>();
         for (CacheOrderInfo cacheOrderInfo : orderList){
             String userIdOrder = cacheOrderInfo.getUserId();
@@ -231,6 +233,7 @@ public class OrderDbUtils {
             orderList.add(pos);
         }
         cursor.close();
+        db.close();
         // order_id is the primary key, so at most one row comes back; null when none does.
         if (!orderList.isEmpty()) {
             for (CacheOrderInfo cacheOrderInfo : orderList) {
@@ -264,6 +267,7 @@ public class OrderDbUtils {
             orderList.add(pos);
         }
         cursor.close();
+        db.close();
         if (!orderList.isEmpty()) {
             for (CacheOrderInfo cacheOrderInfo : orderList) {
                 return cacheOrderInfo;
@@ -299,6 +303,7 @@ public class OrderDbUtils {
             orderList.add(pos);
         }
         cursor.close();
+        db.close();
         return orderList;
     }
 
@@ -326,6 +331,7 @@ public class OrderDbUtils {
             Logger.d(pos.toString());
         }
         cursor.close();
+        db.close();
         return orderList;
     }
 

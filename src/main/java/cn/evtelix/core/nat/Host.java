@@ -17,16 +17,16 @@ import java.util.Map;
 public class Host {
 
     /* SDK 域名 */
-    public static String EVTELIX_HOST = "http://sdk.sdkvendor.example";
-    public static String BASIC_URL_PAY_PAGE = "http://pay.sdkvendor.example";
+    public static String EVTELIX_HOST = "https://sdk.sdkvendor.example";
+    public static String BASIC_URL_PAY_PAGE = "https://pay.sdkvendor.example";
     /** 支付页测试地址 */
-    public static String BASIC_URL_PAY_PAGE_TEST = "http://pay-b.sdkvendor.example";
+    public static String BASIC_URL_PAY_PAGE_TEST = "https://pay-b.sdkvendor.example";
     /** 支付页线上地址 */
-    public static String BASIC_URL_PAY_PAGE_RELEASE = "http://pay.sdkvendor.example";
+    public static String BASIC_URL_PAY_PAGE_RELEASE = "https://pay.sdkvendor.example";
     /** 外网测试地址 */
-    public static String EVTELIX_HOST_TEST = "http://sdk-b.sdkvendor.example";
+    public static String EVTELIX_HOST_TEST = "https://sdk-b.sdkvendor.example";
     /** 线上地址 */
-    public static String EVTELIX_HOST_RELEASE = "http://sdk.sdkvendor.example";
+    public static String EVTELIX_HOST_RELEASE = "https://sdk.sdkvendor.example";
 
     public static int networkType;
     public static String CHANNEL_NOTIFY_URL = "{payUrL}/cash/v1/channel/notify/{gameSize}/{channelAlias}/{channelId}";

@@ -167,8 +167,8 @@ public class SessionUtils {
     //保存账号信息
     public synchronized void saveSession(Context context, Session session) {
 
-        //判断是否有读取手机状态权限
-        if (!PermissionManager.getInstance().checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+        //判断是否有文件写入权限
+        if (!PermissionManager.getInstance().checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Logger.i("没有读写权限无法保存用户信息");
             return;
         }

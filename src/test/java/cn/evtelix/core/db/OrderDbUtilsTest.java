@@ -1,9 +1,11 @@
 package cn.evtelix.core.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -48,5 +50,21 @@ public class OrderDbUtilsTest {
         assertEquals("o1", OrderDbUtils.queryData(context, "o1").getOrderId());
         assertEquals(0, OrderDbUtils.queryAllData(context, "u1").size());
         assertEquals(0, OrderDbUtils.queryNoReportedData(context).size());
+    }
+
+    @Test
+    public void cleanupDropsOnlyOrdersOlderThanThreeDays() {
+        Context context = RuntimeEnvironment.getApplication();
+        OrderDbUtils.createDb(context);
+        OrderDbUtils.insertData(context, order("yesterday", 600, "u1"));
+        OrderDbUtils.insertData(context, order("old", 600, "u1"));
+        SQLiteDatabase db = new DatabaseHelper(context, "fuse_cache_order_info.db").getWritableDatabase();
+        db.execSQL("UPDATE order_info SET create_time = ? WHERE order_id = ?", new Object[]{OrderDbUtils.getOldDate(1), "yesterday"});
+        db.execSQL("UPDATE order_info SET create_time = ? WHERE order_id = ?", new Object[]{OrderDbUtils.getOldDate(4), "old"});
+        db.close();
+
+        OrderDbUtils.deleteThreeDayData(context);
+        assertNotNull(OrderDbUtils.queryByOrderNo(context, "yesterday"));
+        assertNull(OrderDbUtils.queryByOrderNo(context, "old"));
     }
 }

@@ -40,7 +40,8 @@ public class SessionUtilsTest {
     @Test
     public void savedSessionsComeBackNewestFirstAndEncrypted() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // storage only: the phone state is not needed to keep sessions
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         SessionUtils utils = SessionUtils.getInstance();
         utils.saveSession(app, session("alice", "t1"));
         utils.saveSession(app, session("bob", "t2"));

@@ -284,10 +284,13 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
             if (requestCode == 1){
                 tvAccount.setText(BackLoginInfo.getInstance().account);
             }else if (requestCode == 2){
+                ImageView view = (ImageView) findViewById(ResUtils.getResId(this, "iv_bind_unbind", "id"));
                 if (BackLoginInfo.getInstance().isBind == 1){
                     tvBindPhone.setText("解绑手机");
+                    view.setImageResource(ResUtils.getResId(this, "hl_icon_unbind_phone", "drawable"));
                 }else {
                     tvBindPhone.setText("绑定手机");
+                    view.setImageResource(ResUtils.getResId(this, "hl_icon_bind_phone", "drawable"));
                 }
             }
         }

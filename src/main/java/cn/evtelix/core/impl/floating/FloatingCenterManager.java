@@ -32,11 +32,15 @@ public class FloatingCenterManager {
     }
 
     /**
-     * A different activity replaces the instance. The new one has no service reference and
-     * isBindService false, so its next attach or onlyAttach binds again.
+     * A different activity replaces the instance, and the old instance's binding is released. The
+     * new one has no service reference and isBindService false, so its next attach or onlyAttach
+     * binds again.
      */
     public static FloatingCenterManager getInstance(Activity activity) {
         if (mActivity != activity){
+            if (mInstance != null && mInstance.isBindService) {
+                activity.getApplicationContext().unbindService(mInstance.mConnection);
+            }
             mInstance = new FloatingCenterManager(activity);
         }
         return mInstance;
@@ -98,6 +102,7 @@ public class FloatingCenterManager {
                     mActivity.getApplicationContext().unbindService(mConnection);
                     if (mActivity !=null && mConnection !=null)
                     mActivity.getApplicationContext().stopService(mIntent);
+                    isBindService = false;
                 }
             }
         } catch (Exception e) {

@@ -123,7 +123,9 @@ public class LoginActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Fragments are not restored: initFragment builds the screen again from switchType, and a
+        // restored fragment would stay shown beside it.
+        super.onCreate(null);
         // The layout must be set before initFragment, because fragments are added into its
         // container view.
         initView();
@@ -294,18 +296,18 @@ public class LoginActivity extends BaseFragmentActivity {
             if (!fragmentStack.getLast().equals("PhoneFragment"))
                 super.onBackPressed();
         } else {
-            // Account and Register are not popped here. Calling switchFragment on a tag lower in
-            // the stack drops the top entry by the rule above.
+            // Account and Register are not popped here. Calling switchFragment on the tag below
+            // them in the stack drops the top entry by the rule above.
             if (fragmentStack.getLast().equals("AccountFragment")) {
-                // The first back press only closes the account list. The next one goes to
-                // PhoneFragment.
+                // The first back press only closes the account list. The next one goes to the
+                // screen below.
                 if (!((AccountFragment) accountFragment).hideAccountList())
-                    switchFragment("PhoneFragment");
+                    switchFragment(fragmentStack.get(fragmentStack.size() - 2));
             } else if (fragmentStack.getLast().equals("RegisterFragment")) {
                 if (fragmentStack.size() > 2) {
                     switchFragment(fragmentStack.get(fragmentStack.size() - 2));
                 } else {
-                    switchFragment("PhoneFragment");
+                    switchFragment(fragmentStack.getFirst());
                 }
             } else {
                 // Popping to a single remaining entry closes the activity instead of showing it.

@@ -190,18 +190,19 @@ public class ModifyPasswordDialog extends Dialog {
       });
     }
     phoneNumber = etPhone.getEditText().getText().toString();
+    final String sentTo = phoneNumber;
     RequestEvtelix.getVerifyCode(this.mContext, phoneNumber, 3, new IRequestCallback() {
       @Override
       public void onResponse(ResultInfo result) {
         if (result.code == 0) {
-          // The number is read from the field again when the response arrives, not taken from the
-          // value used for the request.
+          // The tip names the number the code was requested for, even if the field has changed
+          // since.
           tvTipsBottom.setText(Html.fromHtml(
-              "验证码已发送至 +86 <font color='#FF912A'>" + dealPhoneNumber(etPhone.getEditText().getText().toString()) + "</font>"));
+              "验证码已发送至 +86 <font color='#FF912A'>" + dealPhoneNumber(sentTo) + "</font>"));
           Toast.toastInfo(mContext, "验证码已发送,请留意短信通知");
         }else{
           tvTipsBottom.setText(Html.fromHtml(
-                  "验证码发送失败 +86 <font color='#FF912A'>" + dealPhoneNumber(etPhone.getEditText().getText().toString()) + "</font>"));
+                  "验证码发送失败 +86 <font color='#FF912A'>" + dealPhoneNumber(sentTo) + "</font>"));
         }
       }
     });

@@ -83,6 +83,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
             case 0:
                 wlp.x = 0;
                 wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 5;
+                isLeftLocation = true;
                 break;
 
             case 1:
@@ -94,6 +95,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
             case 2:
                 wlp.x = 0;
                 wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 5 * 4;
+                isLeftLocation = true;
                 break;
 
             case 3:
@@ -105,6 +107,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
             case 4:
                 wlp.x = 0;
                 wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 2;
+                isLeftLocation = true;
                 break;
 
             case 5:
@@ -187,7 +190,7 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
                 float mMoveStartX = motionEvent.getX();
                 float mMoveStartY = motionEvent.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 && Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
 
                     wlp.x = (int) (x - mTouchStartX);
                     wlp.y = (int) (y - mTouchStartY);

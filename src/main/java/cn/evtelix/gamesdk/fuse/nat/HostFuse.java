@@ -14,8 +14,8 @@ import cn.evtelix.gamesdk.base.utils.Utils;
  */
 public class HostFuse {
 
-    public static String FUSE_HOST_RELEASE = "http://sdk.sdkvendor.example";
-    public static String FUSE_HOST_TEST = "http://sdk-b.sdkvendor.example";
+    public static String FUSE_HOST_RELEASE = "https://sdk.sdkvendor.example";
+    public static String FUSE_HOST_TEST = "https://sdk-b.sdkvendor.example";
     public static String FUSE_HOST = FUSE_HOST_RELEASE;
 
     public static String BASIC_URL_DOMAIN;

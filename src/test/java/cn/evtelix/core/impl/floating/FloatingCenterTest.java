@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.evtelix.core.EvtelixCoreSdk;
 import cn.evtelix.core.entity.BackLoginInfo;
+import cn.evtelix.core.impl.EvtelixSdkImpl;
 import cn.evtelix.core.impl.login.LoginActivity;
 import cn.evtelix.core.ui.EventEditText;
 import cn.evtelix.core.ui.floating.FloatingWindow;
@@ -175,6 +176,14 @@ public class FloatingCenterTest {
         assertEquals("100000001", text(centre, "hl_core_center_tv_kefu_group"));
         assertEquals(View.VISIBLE, byId(centre, "hl_core_center_ll_qq").getVisibility());
         assertEquals(View.VISIBLE, byId(centre, "hl_core_center_ll_qq_group").getVisibility());
+    }
+
+    @Test
+    public void aContactRowWithoutDataIsHidden() {
+        EvtelixSdkImpl.initBean.initGM.gm_info = "{\"qq\":\"800000001\"}";
+        Activity centre = openCentre();
+        assertEquals(View.VISIBLE, byId(centre, "hl_core_center_ll_qq").getVisibility());
+        assertEquals(View.GONE, byId(centre, "hl_core_center_ll_qq_group").getVisibility());
     }
 
     @Test

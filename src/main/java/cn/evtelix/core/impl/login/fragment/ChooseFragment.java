@@ -196,9 +196,11 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         RequestEvtelix.getVerifyCode(getActivity(), phoneNumber, 0, new IRequestCallback() {
             @Override
             public void onResponse(final ResultInfo response) {
-                // Only code 2000 produces feedback here. Any other response is silent.
-                if (response.code == 2000) {
+                // Code 0 is success, as on the other code screens.
+                if (response.code == 0) {
                     Toast.toastInfo(getActivity(), "验证码已发送,请留意短信通知");
+                } else {
+                    Toast.toastInfo(getActivity(), "验证码发送失败 " + (response.msg == null ? "" : response.msg));
                 }
             }
         });

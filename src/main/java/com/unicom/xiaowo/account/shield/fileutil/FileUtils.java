@@ -22,8 +22,9 @@ public class FileUtils {
     public static void deleteFile(File file) {
         if (file != null && file.exists()) {
             if (file.isDirectory()) {
+                // listFiles gives null when the directory cannot be listed: nothing to delete in it.
                 File[] children = file.listFiles();
-                for (File child : children) {
+                for (File child : children == null ? new File[0] : children) {
                     deleteFile(child);
 
                 }
