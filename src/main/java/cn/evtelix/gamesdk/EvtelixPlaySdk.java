@@ -421,11 +421,11 @@ public class EvtelixPlaySdk {
      * @return 返回值是 是否有退出界面 true允许退出，false无退出界面,不允许退出
      */
     public boolean hasExitView(Activity context) {
-        // The reflective result is unboxed, so the target must return a boolean.
-        return (boolean) FuseManager
+        // No result (the manager is not loaded or the target threw) counts as no exit view.
+        return Boolean.TRUE.equals(FuseManager
                 .callback(FuseFunctionName.hasExitView,
                         new Class[]{Activity.class},
-                        new Object[]{context});
+                        new Object[]{context}));
     }
 
     /**

@@ -16,13 +16,24 @@ import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
 
+import cn.evtelix.channel.t1.FuseSdkT1;
 import cn.evtelix.gamesdk.EvtelixPlaySdk;
+import cn.evtelix.gamesdk.FuseManager;
+import cn.evtelix.gamesdk.base.inter.ImplCallback;
+import cn.evtelix.gamesdk.fuse.FuseSdkImpl;
+import cn.evtelix.gamesdk.impl.PlatCidSdkImpl;
 import cn.evtelix.testing.TestSupport;
 import cn.evtelix.stub.server.StubServer;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.selvora.game.sdk.SDKPresentImpl;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -116,6 +127,30 @@ public class MainActivityTest {
         tap(screen, "05 定额充值");
     }
 
+    private static Object field(Object owner, Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Records the codes of the pay results that the t1 channel hands on towards the game. */
+    private static List<Integer> recordPayCodes() throws ReflectiveOperationException {
+        Object impl = field(null, FuseManager.class, "fuseManager");
+        Object channel = field(field(impl, FuseSdkImpl.class, "platCidSdkImpl"), PlatCidSdkImpl.class, "iFuse");
+        Field callback = FuseSdkT1.class.getDeclaredField("mImplCallback");
+        callback.setAccessible(true);
+        ImplCallback real = (ImplCallback) callback.get(channel);
+        List<Integer> codes = new ArrayList<>();
+        callback.set(channel, Proxy.newProxyInstance(ImplCallback.class.getClassLoader(),
+                new Class<?>[]{ImplCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onPayFinish")) {
+                        codes.add((Integer) args[0]);
+                    }
+                    return method.invoke(real, args);
+                }));
+        return codes;
+    }
+
     private static String lastSign() {
         return cn.evtelix.gamesdk.base.entity.FuseBackLoginInfo.getInstance().cpSign;
     }
@@ -133,10 +168,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void payIsAnsweredByTheChannel() throws InterruptedException {
+    public void payIsAnsweredByTheChannel() throws Exception {
         login();
+        List<Integer> codes = recordPayCodes();
         tapPay();
         waitFor("pay result", () -> "支付失败".equals(lastToast()));
+        assertEquals(Arrays.asList(-1), codes);
         JsonObject params = new Gson().toJsonTree(SDKPresentImpl.lastPayParams()).getAsJsonObject();
         assertEquals(1, params.get("price").getAsInt());
         assertTrue(params.get("extension").getAsString().startsWith("EV"));
@@ -144,6 +181,7 @@ public class MainActivityTest {
         SDKPresentImpl.setAnswerPaid(true);
         tapPay();
         waitFor("paid result", () -> "支付成功".equals(lastToast()));
+        assertEquals(Arrays.asList(-1, 0), codes);
         SDKPresentImpl.setAnswerPaid(false);
     }
 

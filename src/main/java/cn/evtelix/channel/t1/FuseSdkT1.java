@@ -104,7 +104,7 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
             // 服务器名称
             params.setServerName(info.getServerName());
             // VIP等级
-            params.setVip(ValueUtils.getInt(info.getRoleLevel(), 0));
+            params.setVip(ValueUtils.getInt(info.getRoleVipLevel(), 0));
             // The game's order id travels in the extension field.
             params.setExtension(info.getOrderId());
             // The serialized params go to stdout only. They are not sent anywhere.

@@ -203,7 +203,7 @@ public class ParamsUtils {
         switch (platformAppId){
             case "bilibili":
                 // Bundle.getInt returns 0 for a missing or non-int key, so that case yields "0";
-                // -1 only comes from a failed package lookup.
+                // -1 comes from a failed package lookup or an application without meta-data.
                 int id = getInt4MetaData(context, BILIBILI_APPID);
                 if (id != -1){
                     return String.valueOf(id);
@@ -218,7 +218,7 @@ public class ParamsUtils {
 
 
     /**
-     * Only NameNotFoundException is caught, and then -1 is returned.
+     * -1 when the package lookup fails or the application has no meta-data.
      */
     public static int getInt4MetaData(Context context, String name) {
 
@@ -227,7 +227,8 @@ public class ParamsUtils {
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
-            input = metaData.getInt(name);
+            if (metaData != null)
+                input = metaData.getInt(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -236,7 +237,7 @@ public class ParamsUtils {
     }
 
     /**
-     * Gives "" only when the package lookup fails.
+     * Gives "" when the package lookup fails or the application has no meta-data.
      */
     public static String getString4MetaData(Context context, String name) {
 
@@ -247,7 +248,8 @@ public class ParamsUtils {
             Bundle metaData = applicationInfo.metaData;
             // Bundle.getString returns null for a missing key or a non-string value, such as a
             // numeric manifest value stored as an int.
-            input = metaData.getString(name);
+            if (metaData != null)
+                input = metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -84,6 +84,7 @@ public class Utils {
         AppUpdate appUpdate = new AppUpdate();
         appUpdate.last_app_version = lastAppVersion;
         appUpdate.url = sp.getString("url", null);
+        appUpdate.title = sp.getString("title", null);
         appUpdate.is_update = sp.getInt("is_update", 0);
         appUpdate.model = sp.getInt("model", 0);
         appUpdate.update_id = sp.getInt("update_id", 0);
@@ -127,9 +128,8 @@ public class Utils {
     }
 
     /**
-     * Returns true on the first call, and also when the weekday of the stored time (Date.getDay,
-     * 0–6) differs from today's. Each true result stores the current time, so calling this counts
-     * as a showing.
+     * Returns true on the first call, and also when the stored time falls on another calendar day
+     * than today. Each true result stores the current time, so calling this counts as a showing.
      */
     public static boolean getUpdateDialogShowTime(Activity activity) {
         SharedPreferences sp = activity.getSharedPreferences("app_update_dialog_show_time",
@@ -141,7 +141,7 @@ public class Utils {
         } else {
             Date dataTime = DateUtils.getStrByDataTime(time, null);
             Date curDate = new Date();
-            if (dataTime.getDay() != curDate.getDay()) {
+            if (!DateUtils.getDateTimeByStr(dataTime, "yyyy-MM-dd").equals(DateUtils.getDateTimeByStr(curDate, "yyyy-MM-dd"))) {
                 setUpdateDialogShowTime(activity);
                 return true;
             }
@@ -164,7 +164,7 @@ public class Utils {
     public static boolean getDialogShowTimeByTypeId(Activity activity, String typeId) {
 
         // Each typeId gets its own preferences file, so types are throttled independently under
-        // the same weekday rule as getUpdateDialogShowTime.
+        // the same calendar-day rule as getUpdateDialogShowTime.
         String curConfigKey = "app_dialog_show_time_type_" + typeId;
         SharedPreferences sp = activity.getSharedPreferences(curConfigKey, MODE_PRIVATE);
         String time = sp.getString("time", null);
@@ -174,7 +174,7 @@ public class Utils {
         } else {
             Date dataTime = DateUtils.getStrByDataTime(time, null);
             Date curDate = new Date();
-            if (dataTime.getDay() != curDate.getDay()) {
+            if (!DateUtils.getDateTimeByStr(dataTime, "yyyy-MM-dd").equals(DateUtils.getDateTimeByStr(curDate, "yyyy-MM-dd"))) {
                 setDialogShowTimeByTypeId(activity, typeId);
                 return true;
             }
@@ -219,6 +219,7 @@ public class Utils {
             JSONArray jsonArray = new JSONArray(configJson);
             for (int i = 0; i < jsonArray.length(); ++i) {
                 JSONObject curJson = jsonArray.getJSONObject(i);
+                channel = new ChannelConfig();
                 if (JsonUtils.hasJsonKey(curJson, "appId"))
                     channel.appId = curJson.getString("appId");
                 if (JsonUtils.hasJsonKey(curJson, "appSecret"))

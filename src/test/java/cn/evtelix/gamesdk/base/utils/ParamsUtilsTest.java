@@ -25,5 +25,7 @@ public class ParamsUtilsTest {
         assertEquals("demo", ParamsUtils.getGameSite(context));
         assertTrue(ParamsUtils.getHasSplashFlag(context));
         assertEquals(-1, ParamsUtils.getCid(null));
+        // the manifest declares no meta-data
+        assertEquals("", ParamsUtils.getRealAppId(context, "bilibili"));
     }
 }
