@@ -142,9 +142,9 @@ public class EvtelixCoreSdk {
     }
 
     // 同步初始化信息
-    public void sysInitInfo(String s) {
+    public void sysInitInfo(String data) {
         Logger.d("EvtelixCoreSdk sysInitInfo");
-        mSdkImpl.sysInitInfo(s);
+        mSdkImpl.sysInitInfo(data);
     }
 
 }

@@ -45,7 +45,7 @@ public class OrderDbUtils {
         SQLiteDatabase db = new DatabaseHelper(context, DATABASE_NAME).getReadableDatabase();
         // order_id is the primary key, so inserting an order id that already exists fails and
         // leaves the stored row as it was.
-        final String CREATE_TABLE_NAME = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "( "
+        final String CREATE_TABLE_SQL = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "( "
                 + COL_ORDER_ID + " text PRIMARY KEY , "
                 + COL_ORDER_PRICE + " text , "
                 + COL_ORDER_CACHE_TIME + " text , "
@@ -60,7 +60,7 @@ public class OrderDbUtils {
                 + COL_ORDER_QUERY_COUNT + " integer )";
         // price, cache_time, last_query_time and query_count have no check below and are assumed
         // present in every older table.
-        db.execSQL(CREATE_TABLE_NAME);
+        db.execSQL(CREATE_TABLE_SQL);
         //旧表缺少的列补上
         if (!checkColumnExist(db, TABLE_NAME, COL_ORDER_QUERY_STATUS)) {
             // ALTER fills the new column with NULL on existing rows; a NULL never satisfies the !=
@@ -177,7 +177,7 @@ public class OrderDbUtils {
         while (cursor.moveToNext()) {
             String orderId = cursor.getString(cursor.getColumnIndex(COL_ORDER_ID));
             String price = cursor.getString(cursor.getColumnIndex(COL_ORDER_PRICE));
-            String oriderTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
+            String orderCacheTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
             int lastQueryTime = cursor.getInt(cursor.getColumnIndex(COL_ORDER_LAST_QUERY_TIME));
             int queryCount = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_COUNT));
             int queryStatus = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_STATUS));
@@ -187,11 +187,11 @@ public class OrderDbUtils {
             String formId = cursor.getString(cursor.getColumnIndex(COL_ORDER_FORM_ID));
             String aid = cursor.getString(cursor.getColumnIndex(COL_ORDER_AID));
             String orderUserId = cursor.getString(cursor.getColumnIndex(COL_USER_ID));
-            CacheOrderInfo pos = new CacheOrderInfo(orderId,price,oriderTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,orderUserId);
+            CacheOrderInfo orderInfo = new CacheOrderInfo(orderId,price,orderCacheTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,orderUserId);
             // Integer.parseInt throws NumberFormatException on a NULL or non-numeric price, which
             // aborts the whole call.
-            pos.setAmount(Integer.parseInt(price));
-            orderList.add(pos);
+            orderInfo.setAmount(Integer.parseInt(price));
+            orderList.add(orderInfo);
         }
         cursor.close();
         db.close();
@@ -217,7 +217,7 @@ public class OrderDbUtils {
         while (cursor.moveToNext()) {
             String orderId = cursor.getString(cursor.getColumnIndex(COL_ORDER_ID));
             String price = cursor.getString(cursor.getColumnIndex(COL_ORDER_PRICE));
-            String oriderTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
+            String orderCacheTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
             int lastQueryTime = cursor.getInt(cursor.getColumnIndex(COL_ORDER_LAST_QUERY_TIME));
             int queryCount = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_COUNT));
             int queryStatus = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_STATUS));
@@ -229,8 +229,8 @@ public class OrderDbUtils {
             String userId = cursor.getString(cursor.getColumnIndex(COL_USER_ID));
             // amount is not parsed here and stays 0, as in queryData, queryDataThanThreeDate and
             // queryNoReportedData; set it before passing a result to updateData.
-            CacheOrderInfo pos = new CacheOrderInfo(orderId,price,oriderTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,userId);
-            orderList.add(pos);
+            CacheOrderInfo orderInfo = new CacheOrderInfo(orderId,price,orderCacheTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,userId);
+            orderList.add(orderInfo);
         }
         cursor.close();
         db.close();
@@ -244,16 +244,16 @@ public class OrderDbUtils {
     }
 
     //根据订单号查询已查询成功的订单
-    public static CacheOrderInfo queryData(Context context, String oderNo) {
+    public static CacheOrderInfo queryData(Context context, String orderNo) {
         ArrayList<CacheOrderInfo> orderList = new ArrayList<>();
         SQLiteDatabase db = new DatabaseHelper(context, DATABASE_NAME).getReadableDatabase();
         final String QUERY_DATA_SQL = "SELECT * FROM " + TABLE_NAME + " where " + COL_ORDER_ID + " = ? and " + COL_ORDER_QUERY_STATUS + " = ? ";
         // Matches only status 2, so an order that exists but is still pending returns null.
-        Cursor cursor = db.rawQuery(QUERY_DATA_SQL, new String[]{oderNo, "2"});
+        Cursor cursor = db.rawQuery(QUERY_DATA_SQL, new String[]{orderNo, "2"});
         while (cursor.moveToNext()) {
             String orderId = cursor.getString(cursor.getColumnIndex(COL_ORDER_ID));
             String price = cursor.getString(cursor.getColumnIndex(COL_ORDER_PRICE));
-            String oriderTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
+            String orderCacheTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
             int lastQueryTime = cursor.getInt(cursor.getColumnIndex(COL_ORDER_LAST_QUERY_TIME));
             int queryCount = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_COUNT));
             int queryStatus = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_STATUS));
@@ -263,8 +263,8 @@ public class OrderDbUtils {
             String formId = cursor.getString(cursor.getColumnIndex(COL_ORDER_FORM_ID));
             String aid = cursor.getString(cursor.getColumnIndex(COL_ORDER_AID));
             String userId = cursor.getString(cursor.getColumnIndex(COL_USER_ID));
-            CacheOrderInfo pos = new CacheOrderInfo(orderId,price,oriderTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,userId);
-            orderList.add(pos);
+            CacheOrderInfo orderInfo = new CacheOrderInfo(orderId,price,orderCacheTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,userId);
+            orderList.add(orderInfo);
         }
         cursor.close();
         db.close();
@@ -289,7 +289,7 @@ public class OrderDbUtils {
         while (cursor.moveToNext()) {
             String orderId = cursor.getString(cursor.getColumnIndex(COL_ORDER_ID));
             String price = cursor.getString(cursor.getColumnIndex(COL_ORDER_PRICE));
-            String oriderTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
+            String orderCacheTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
             int lastQueryTime = cursor.getInt(cursor.getColumnIndex(COL_ORDER_LAST_QUERY_TIME));
             int queryCount = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_COUNT));
             int queryStatus = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_STATUS));
@@ -299,8 +299,8 @@ public class OrderDbUtils {
             String formId = cursor.getString(cursor.getColumnIndex(COL_ORDER_FORM_ID));
             String aid = cursor.getString(cursor.getColumnIndex(COL_ORDER_AID));
             String userId = cursor.getString(cursor.getColumnIndex(COL_USER_ID));
-            CacheOrderInfo pos = new CacheOrderInfo(orderId,price,oriderTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,userId);
-            orderList.add(pos);
+            CacheOrderInfo orderInfo = new CacheOrderInfo(orderId,price,orderCacheTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,userId);
+            orderList.add(orderInfo);
         }
         cursor.close();
         db.close();
@@ -316,7 +316,7 @@ public class OrderDbUtils {
         while (cursor.moveToNext()) {
             String orderId = cursor.getString(cursor.getColumnIndex(COL_ORDER_ID));
             String price = cursor.getString(cursor.getColumnIndex(COL_ORDER_PRICE));
-            String oriderTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
+            String orderCacheTime = cursor.getString(cursor.getColumnIndex(COL_ORDER_CACHE_TIME));
             int lastQueryTime = cursor.getInt(cursor.getColumnIndex(COL_ORDER_LAST_QUERY_TIME));
             int queryCount = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_COUNT));
             int queryStatus = cursor.getInt(cursor.getColumnIndex(COL_ORDER_QUERY_STATUS));
@@ -326,9 +326,9 @@ public class OrderDbUtils {
             String formId = cursor.getString(cursor.getColumnIndex(COL_ORDER_FORM_ID));
             String aid = cursor.getString(cursor.getColumnIndex(COL_ORDER_AID));
             String userId = cursor.getString(cursor.getColumnIndex(COL_USER_ID));
-            CacheOrderInfo pos = new CacheOrderInfo(orderId,price,oriderTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,userId);
-            orderList.add(pos);
-            Logger.d(pos.toString());
+            CacheOrderInfo orderInfo = new CacheOrderInfo(orderId,price,orderCacheTime,lastQueryTime,queryCount,queryStatus, createTime,isReported,channelNotifyUrl,formId,aid,userId);
+            orderList.add(orderInfo);
+            Logger.d(orderInfo.toString());
         }
         cursor.close();
         db.close();

@@ -1,7 +1,7 @@
 package cn.evtelix.core.entity;
 
 /**
- * The ROLE_ constants are not held by this class; roleLevel is taken as given with no range check.
+ * This class does not use its ROLE_ constants itself; roleLevel is taken as given with no range check.
  */
 public class SdkRoleInfo {
 	

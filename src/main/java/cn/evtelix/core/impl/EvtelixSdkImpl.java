@@ -58,7 +58,7 @@ public class EvtelixSdkImpl {
      * exitOnFinish.
      */
     public boolean hasExitView(Activity activity) {
-        // 如果这个方法什么都不实现请放回false .否则需要调用HoulangCoreListener.exitOnFinish().如下面showExitView方法所示
+        // 如果这个方法什么都不实现请放回false .否则需要调用EvtelixCallback.exitOnFinish().如下面showExitView方法所示
         return true;
     }
 
@@ -107,16 +107,16 @@ public class EvtelixSdkImpl {
         // Reads with mActivity, the activity from init or the latest lifecycle call, not the one
         // passed in.
         Session lastSession = SessionUtils.getInstance().getLocalLastSession(mActivity);
-        // A stored token skips one-tap login and opens the login screen with 1000; every other
-        // path uses 2222.
+        // A stored token skips one-tap login and opens the login screen with TYPE_CHOOSE; every
+        // other path uses TYPE_PHONE.
         if (null != lastSession && !TextUtils.isEmpty(lastSession.getToken())) {
-            LoginActivity.start(activity, true, 1000);
+            LoginActivity.start(activity, true, LoginActivity.TYPE_CHOOSE);
         } else {
             // Probing by class name keeps the SDK working without the one-tap library; both the
             // class and the parameter flag are required.
-            boolean isExitsOneLogin = ClassUtils.isExits("com.ksc.onelogin.OneLoginHelper");
+            boolean hasOneLoginLibrary = ClassUtils.isExits("com.ksc.onelogin.OneLoginHelper");
             // 一键登录：需要集成一键登录库且参数中开启
-            if (isExitsOneLogin && ParamsUtils.getOneLogin(mActivity)) {
+            if (hasOneLoginLibrary && ParamsUtils.getOneLogin(mActivity)) {
                 Logger.i("onelogin");
                 OneLoginUtils.login(activity, new OneLoginUtils.OnOneLoginCallback() {
                     @Override
@@ -145,7 +145,7 @@ public class EvtelixSdkImpl {
                                 // If the server-side one-tap login fails, this falls back to the
                                 // login screen with true; one-tap failure and switch account below
                                 // pass false.
-                                LoginActivity.start(activity, true, 2222);
+                                LoginActivity.start(activity, true, LoginActivity.TYPE_PHONE);
                             }
                         });
                     }
@@ -153,17 +153,17 @@ public class EvtelixSdkImpl {
                     @Override
                     public void onFailed(String message) {
                         Logger.e(message);
-                        LoginActivity.start(activity, false, 2222);
+                        LoginActivity.start(activity, false, LoginActivity.TYPE_PHONE);
                     }
 
                     @Override
                     public void onSwitchAccount() {
-                        LoginActivity.start(activity, false, 2222);
+                        LoginActivity.start(activity, false, LoginActivity.TYPE_PHONE);
                     }
                 });
             } else {
                 Logger.i("onelogin is false");
-                LoginActivity.start(activity, true, 2222);
+                LoginActivity.start(activity, true, LoginActivity.TYPE_PHONE);
             }
         }
     }
@@ -293,7 +293,7 @@ public class EvtelixSdkImpl {
         // heartbeat stops first.
         session = null;
         EvtelixSdkImplCallback.cancelUserHeartWork();
-        LoginActivity.start(activity, false, 2222);
+        LoginActivity.start(activity, false, LoginActivity.TYPE_PHONE);
     }
 
     /****************************************厚朗sdk 内部方法   ****************************************/

@@ -50,21 +50,21 @@ public class EvtelixJavaScriptImpl {
 
     private void payOrderCopy(JSONObject ob) {
         Logcat.d("payOrderCopy ob : " + ob.toString());
-        String order_id = "";
+        String orderId = "";
         try {
             if (ob.has("order_id")) {
-                order_id = ob.getString("order_id");
+                orderId = ob.getString("order_id");
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (TextUtils.isEmpty(order_id)) {
+        if (TextUtils.isEmpty(orderId)) {
             Toast.toastInfo(mActivity, "复制失败");
             return;
         }
-        ClipboardManager cm = (ClipboardManager) mActivity
+        ClipboardManager clipboardManager = (ClipboardManager) mActivity
                 .getSystemService(Context.CLIPBOARD_SERVICE);
-        cm.setPrimaryClip(ClipData.newPlainText("", order_id));
+        clipboardManager.setPrimaryClip(ClipData.newPlainText("", orderId));
         Toast.toastInfo(mActivity, "复制成功");
     }
 
@@ -99,9 +99,9 @@ public class EvtelixJavaScriptImpl {
             return;
         }
         try {
-            JSONObject obj = new JSONObject(value);
-            if (JsonUtils.hasJsonKey(obj, "status")) {
-                if (obj.getInt("status") == 0) {
+            JSONObject result = new JSONObject(value);
+            if (JsonUtils.hasJsonKey(result, "status")) {
+                if (result.getInt("status") == 0) {
                     EvtelixSdkImplCallback.onPayFinish(0, "支付流程完成");
                 } else {
                     EvtelixSdkImplCallback.onPayFinish(-1, "支付失败");

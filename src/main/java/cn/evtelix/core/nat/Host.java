@@ -31,8 +31,8 @@ public class Host {
     public static int networkType;
     public static String CHANNEL_NOTIFY_URL = "{payUrL}/cash/v1/channel/notify/{gameSize}/{channelAlias}/{channelId}";
 
-    public static String getChannelNotifyUrl(String gameSize, String channelAlias, int channelId) {
-        return CHANNEL_NOTIFY_URL.replace("{payUrL}", BASIC_URL_PAY_PAGE).replace("{gameSize}", gameSize).replace("{channelAlias}", channelAlias).replace("{channelId}", String.valueOf(channelId));
+    public static String getChannelNotifyUrl(String gameSite, String channelAlias, int channelId) {
+        return CHANNEL_NOTIFY_URL.replace("{payUrL}", BASIC_URL_PAY_PAGE).replace("{gameSize}", gameSite).replace("{channelAlias}", channelAlias).replace("{channelId}", String.valueOf(channelId));
     }
 
     // 请求数据

@@ -28,8 +28,7 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
 	private EventEditTextListener listener;
  
 	/**
-	 * The type constants are matched as strings against this view's tag. setDeleteButton also
-	 * tests "4" literally, so that value must stay in step with PWD_TYPE.
+	 * The type constants are matched as strings against this view's tag.
 	 */
 	public final String PHONE_NUMBER_TYPE="1";
 
@@ -70,8 +69,8 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
 		// layout attributes. setTag below goes to the inner EditText and never reaches this check.
 		// A tag that is not a String fails the cast.
 		if(getTag()!=null){
-			String string=(String) getTag();
-			switch (string) {
+			String type=(String) getTag();
+			switch (type) {
 				case PHONE_NUMBER_TYPE:
 					ivLeft.setBackgroundResource(ResUtils.getResId(context, "hl_icon_phone", "drawable"));
 					etInput.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -111,14 +110,14 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
 	/**
 	 * Without a tag nothing changes, and the password type never shows the button.
 	 */
-	private void setDeleteButton(String strTemp) {
+	private void setDeleteButton(String text) {
 		Object tag = getTag();
 		if(tag==null){
 			return;
 		}
 		// the password field has no delete button
-		if(!"4".equals(tag)){
-			int len = strTemp.length();
+		if(!PWD_TYPE.equals(tag)){
+			int len = text.length();
 			if (len > 0) {
 				ivRight.setBackgroundResource(ResUtils.getResId(getContext(),"hl_icon_delete", "drawable"));
 				// This replaces the click listener set in setListener. From the first non-empty
@@ -279,9 +278,9 @@ public class EventEditText extends RelativeLayout implements View.OnClickListene
 	 */
 	public void setText(CharSequence text) {
 		etInput.setText(text);
-		String tem=text.toString();
-		setDeleteButton(tem);
-		etInput.setSelection(tem.length());
+		String textString=text.toString();
+		setDeleteButton(textString);
+		etInput.setSelection(textString.length());
 	}
 
 	/**

@@ -23,21 +23,21 @@ public class FileUtils {
     public static final String USER_TEST_DAT = "USER_TEST.DAT";
 
     private static String getUserInfoFileBySDCard(Context context) {
-        File mUserDir = null;
+        File userDir = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            mUserDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/evtelix");
+            userDir = new File(context.getExternalFilesDir(null).getAbsolutePath() + "/evtelix");
         } else {
             StringBuilder stringBuilder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
             stringBuilder.append(USER_INFO_DIR).append("/")
                     .append(context.getPackageName());
-            mUserDir = new File(stringBuilder.toString());
+            userDir = new File(stringBuilder.toString());
         }
 
-        if (!mUserDir.exists()) {
-            Logger.i("createUserInfoFile is " + mUserDir.mkdir());
-            Logger.i("USER_INFO_DIR:" + mUserDir);
+        if (!userDir.exists()) {
+            Logger.i("createUserInfoFile is " + userDir.mkdir());
+            Logger.i("USER_INFO_DIR:" + userDir);
         }
-        StringBuilder infoFile = new StringBuilder(mUserDir.getAbsolutePath());
+        StringBuilder infoFile = new StringBuilder(userDir.getAbsolutePath());
         infoFile.append("/").append(USER_DEV_DAT);
 
         return infoFile.toString();

@@ -60,28 +60,25 @@ public class SessionUtils {
         }
 
         String saveFilePath = FileUtils.getUserInfoFilePath(ctx);
-        String fileContent = readFile(saveFilePath);
-        return fileContent;
+        return readFile(saveFilePath);
     }
 
     //读文件
     private static String readFile(String filePath) {
 
-        String content;
         StringBuilder sb = new StringBuilder();
 
         try {
 
             File f = new File(filePath);
             if (!f.exists() || !f.isFile()) {
-                content = "";
-                return content;
+                return "";
             }
 
             BufferedReader reader = new BufferedReader(new FileReader(f));
-            String s;
-            while (null != (s = reader.readLine())) {
-                sb.append(s);
+            String line;
+            while (null != (line = reader.readLine())) {
+                sb.append(line);
             }
             reader.close();
 
@@ -140,21 +137,21 @@ public class SessionUtils {
         return usersList;
     }
 
-    private static void writeFile(String target, String txtPath) {
+    private static void writeFile(String content, String txtPath) {
         try {
             FileWriter fileWriter;
             File f = new File(txtPath);
             String foldPath = txtPath.substring(0, txtPath.lastIndexOf("/") + 1);
-            File d = new File(foldPath);
-            if (!d.exists() || !d.isDirectory()) {
-                d.mkdirs();
+            File dir = new File(foldPath);
+            if (!dir.exists() || !dir.isDirectory()) {
+                dir.mkdirs();
             }
             if (!f.exists() || !f.isFile()) {
                 f.createNewFile();
             }
             fileWriter = new FileWriter(f, false);
             //加密
-            String encrypt = AesUtils.encrypt(AESKEY, target);
+            String encrypt = AesUtils.encrypt(AESKEY, content);
             if (!TextUtils.isEmpty(encrypt)) {
                 fileWriter.write(encrypt);
             }
@@ -203,8 +200,8 @@ public class SessionUtils {
 
         JSONArray jsonArray = new JSONArray();
         JSONObject jsonObject = new JSONObject();
-        for (Session loginResult : localUserLists) {
-            jsonArray.put(loginResult.toJSONObject());
+        for (Session localUser : localUserLists) {
+            jsonArray.put(localUser.toJSONObject());
         }
         String saveFilePath = FileUtils.getUserInfoFilePath(context);
         try {
@@ -273,8 +270,7 @@ public class SessionUtils {
         }
 
         String userFileContent = getUserFileContent(context);
-        ArrayList<Session> sessionList = toList(userFileContent);
-        return sessionList;
+        return toList(userFileContent);
     }
 
     public synchronized void deleteUserInfo(Context context, String username) {

@@ -44,9 +44,9 @@ public class ValueUtils {
     /**
      * Both candidates are evaluated by the caller before this runs; it only picks one.
      */
-    public static <T> T ifPresentOrElse(boolean value, T result, T otherValue) {
-        if (value) {
-            return result;
+    public static <T> T ifPresentOrElse(boolean condition, T value, T otherValue) {
+        if (condition) {
+            return value;
         }
         return otherValue;
     }

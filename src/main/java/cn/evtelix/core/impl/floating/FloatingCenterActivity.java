@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -76,7 +77,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
      */
     private void hideSystemUI() {
         this.getWindow().getDecorView().setSystemUiVisibility(7942);
-        this.getWindow().addFlags(134217728);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
 
     private void initView() {
@@ -160,25 +161,23 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
             try {
                 JSONObject object = new JSONObject(gm_info);
                 if (JsonUtils.hasJsonKey(object, "qq")) {
-                    String tqq = this.qq = object.getString("qq");
-                    this.tvKefu.setText(tqq);
+                    this.qq = object.getString("qq");
+                    this.tvKefu.setText(this.qq);
                     // qqDirectly == 1 relabels the button to "前往", and onClick then opens QQ
                     // instead of copying the number.
                     this.qqDirect = object.optInt("qqDirectly") == 1;
-                    boolean qqDirect = this.qqDirect;
-                    if (qqDirect) {
+                    if (this.qqDirect) {
                         this.tvKefuCopy.setText("前往");
                     }
                 }
                 if (JsonUtils.hasJsonKey(object, "qqGroup")) {
-                    String qqGroup = this.qqGroup = object.getString("qqGroup");
-                    this.tvKefuGroup.setText(qqGroup);
+                    this.qqGroup = object.getString("qqGroup");
+                    this.tvKefuGroup.setText(this.qqGroup);
                     // optString gives "" when the key is absent. The group jump checks for this
                     // before building its URI.
                     this.key = object.optString("qqGroupKey");
                     this.qqGroupDirect = object.optInt("qqGroupDirectly") == 1;
-                    boolean qqGroupDirect = this.qqGroupDirect;
-                    if (qqGroupDirect) {
+                    if (this.qqGroupDirect) {
                         this.tvKefuGroupCopy.setText("前往");
                     }
                 }
@@ -208,7 +207,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
      * actions go to the window and then to onTouchEvent, which matches what super does for them.
      */
     public boolean dispatchTouchEvent(MotionEvent motionEvent) {
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             View currentFocus = getCurrentFocus();
             if (isShouldHideInput(currentFocus, motionEvent)) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -233,11 +232,11 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
         if (view instanceof EditText) {
             int[] location = {0, 0};
             view.getLocationInWindow(location);
-            int i = location[0];
-            int i2 = location[1];
-            int height = view.getHeight() + i2;
-            int width = i + view.getWidth();
-            if (motionEvent.getX() > ((float) i) && motionEvent.getX() < ((float) width) && motionEvent.getY() > ((float) i2) && motionEvent.getY() < ((float) height)) {
+            int left = location[0];
+            int top = location[1];
+            int bottom = view.getHeight() + top;
+            int right = left + view.getWidth();
+            if (motionEvent.getX() > ((float) left) && motionEvent.getX() < ((float) right) && motionEvent.getY() > ((float) top) && motionEvent.getY() < ((float) bottom)) {
                 return false;
             }
             return true;
@@ -280,7 +279,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         // Only an OK result (-1) refreshes. Request code 2 is the bind/unbind flow started in
         // onClick; code 1 refreshes the account name.
-        if (resultCode == -1){
+        if (resultCode == RESULT_OK){
             if (requestCode == 1){
                 tvAccount.setText(BackLoginInfo.getInstance().account);
             }else if (requestCode == 2){
@@ -319,9 +318,9 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
                 finish();
                 FloatingCenterManager instance = FloatingCenterManager.getmInstance();
                 if (instance != null) {
-                    FloatingCenterService mService = instance.getmService();
-                    if (mService != null) {
-                        mService.getmFloatingWindowCallback().onDismissMenu();
+                    FloatingCenterService service = instance.getmService();
+                    if (service != null) {
+                        service.getmFloatingWindowCallback().onDismissMenu();
                         return;
                     }
                     return;
@@ -331,16 +330,16 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
                 EvtelixSdkImplCallback.logout(this);
                 return;
             case ACTION_PWD:
-                // 1002 is passed as the mode for LoginActivity; no result is requested.
-                LoginActivity.start(this,false,1002);
+                // No result is requested.
+                LoginActivity.start(this,false,LoginActivity.TYPE_FORGET);
                 return;
             case ACTION_BIND_PHONE:
-                // The mode is 1004 when already bound and 1003 otherwise. Request code 2 triggers
-                // the label refresh in onActivityResult.
+                // The mode is TYPE_UNBIND_PHONE when already bound and TYPE_BIND_PHONE otherwise.
+                // Request code 2 triggers the label refresh in onActivityResult.
                 if (BackLoginInfo.getInstance().isBind == 1){
-                    LoginActivity.startForResult(this,false,1004,2);
+                    LoginActivity.startForResult(this,false,LoginActivity.TYPE_UNBIND_PHONE,2);
                 }else {
-                    LoginActivity.startForResult(this,false,1003,2);
+                    LoginActivity.startForResult(this,false,LoginActivity.TYPE_BIND_PHONE,2);
                 }
                 break;
             case ACTION_QQ:
@@ -402,9 +401,9 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
         super.onResume();
     }
 
-    public void onWindowFocusChanged(boolean z) {
-        super.onWindowFocusChanged(z);
-        if (z) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             hideSystemUI();
         }
     }

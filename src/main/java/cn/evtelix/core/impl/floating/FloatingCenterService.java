@@ -68,7 +68,7 @@ public class FloatingCenterService extends Service {
         }
 
         @Override
-        public void onExpandMenu(boolean mDragging) {
+        public void onExpandMenu(boolean dragging) {
             // The drag flag is ignored; the center always opens.
             FloatingCenterActivity.start(mActivity);
         }

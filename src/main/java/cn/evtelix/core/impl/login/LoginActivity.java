@@ -179,7 +179,7 @@ public class LoginActivity extends BaseFragmentActivity {
 
     private void hideSystemUI() {
         getWindow().getDecorView().setSystemUiVisibility(7942);
-        getWindow().addFlags(134217728);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
     }
 
     private void showSystemUI() {
@@ -286,8 +286,8 @@ public class LoginActivity extends BaseFragmentActivity {
     public void onBackPressed() {
         Logger.i(fragmentStack == null ? 0 : fragmentStack.size());
         if (fragmentStack != null) {
-            for (String tmpStr : fragmentStack) {
-                Logger.i(tmpStr);
+            for (String stackTag : fragmentStack) {
+                Logger.i(stackTag);
             }
         }
         // With one entry or none, back closes the activity, except when the top is PhoneFragment,
@@ -469,11 +469,11 @@ public class LoginActivity extends BaseFragmentActivity {
     /**
      * 切换Fragment
      */
-    public void switchFragment(String tag, boolean isCode) {
+    public void switchFragment(String tag, boolean isAutoLogin) {
         switch (tag) {
             case "ChooseFragment":
                 if (chooseFragment == null)
-                    chooseFragment = new ChooseFragment(isCode);
+                    chooseFragment = new ChooseFragment(isAutoLogin);
                 switchFragment(chooseFragment, tag);
                 break;
             case "AccountFragment":

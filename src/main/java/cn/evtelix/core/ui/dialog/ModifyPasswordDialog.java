@@ -286,9 +286,9 @@ public class ModifyPasswordDialog extends Dialog {
     /***
      * 修改成功
      * @param resultCode 结果码
-     * @param newPws     新密码
+     * @param newPwd     新密码
      */
-    void onModifySuccess(int resultCode, String newPws);
+    void onModifySuccess(int resultCode, String newPwd);
   }
 
   public void setModifyPasswordDialogCallback(ModifyPasswordDialogCallback modifyPasswordDialogCallback) {

@@ -187,10 +187,10 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
                 mTouchStartY = motionEvent.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
-                float mMoveStartX = motionEvent.getX();
-                float mMoveStartY = motionEvent.getY();
+                float moveX = motionEvent.getX();
+                float moveY = motionEvent.getY();
                 // 如果移动量大于3才移动
-                if (Math.abs(mTouchStartX - mMoveStartX) > 3 || Math.abs(mTouchStartY - mMoveStartY) > 3) {
+                if (Math.abs(mTouchStartX - moveX) > 3 || Math.abs(mTouchStartY - moveY) > 3) {
 
                     wlp.x = (int) (x - mTouchStartX);
                     wlp.y = (int) (y - mTouchStartY);
@@ -202,8 +202,8 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
                 break;
             case MotionEvent.ACTION_UP:
                 view.performClick();
-                int buttonRadus = DensityUtils.getHeigthAndWidth(mActivity)[0] / 2;
-                if (wlp.x <= buttonRadus) {
+                int halfScreenWidth = DensityUtils.getHeigthAndWidth(mActivity)[0] / 2;
+                if (wlp.x <= halfScreenWidth) {
                     wlp.x = 0;
                     isLeftLocation = true;
                 } else {

@@ -160,8 +160,7 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
         // Resources.NotFoundException for that id.
         int resourceId = resources.getIdentifier("status_bar_height", "dimen",
                 "android");
-        int height = resources.getDimensionPixelSize(resourceId);
-        return height;
+        return resources.getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -208,10 +207,10 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View view) {
         // From API 21 the content is laid out behind a fully transparent status bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getActivity().getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-            getActivity().getWindow().setStatusBarColor(0x00);
+            getActivity().getWindow().setStatusBarColor(Color.TRANSPARENT);
         }
         autoLoginPanel = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_auto_panel", "id"));
         tvAccount = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_tv_login_hint", "id"));
@@ -238,10 +237,10 @@ public class ChooseFragment extends Fragment implements View.OnClickListener {
 
         // This reassignment makes tvServer the terms text view, replacing the lookup made above.
         tvServer = view.findViewById(ResUtils.getResId(getActivity(), "hl_core_tv_server_text", "id"));
-        String str = "登录/注册即视为同意《服务条款》与《隐私政策》";
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(str);
+        String termsText = "登录/注册即视为同意《服务条款》与《隐私政策》";
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(termsText);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#7fbdd2"));
-        // Span offsets are character indices into str. 10–16 covers 《服务条款》 (indices 10..15), and
+        // Span offsets are character indices into termsText. 10–16 covers 《服务条款》 (indices 10..15), and
         // 17–23 covers 《隐私政策》 (17..22). Editing the sentence requires moving these four offsets.
         spannableStringBuilder.setSpan(colorSpan, 10, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableStringBuilder.setSpan(new ClickableSpan() {

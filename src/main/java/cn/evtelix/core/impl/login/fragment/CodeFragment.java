@@ -31,7 +31,7 @@ public class CodeFragment extends Fragment {
     private LayoutInflater layoutInflater;
     private TextView hlCoreTvSendPhone;
     private TextView hlCoreTvResend;
-    private VerifyCodeView hlCoreVerfiyCode;
+    private VerifyCodeView hlCoreVerifyCode;
     private Integer seconds = 60;
     private CountDownTimer timer;
 
@@ -57,7 +57,7 @@ public class CodeFragment extends Fragment {
     private void initView(View view) {
         hlCoreTvSendPhone = view.findViewById(ResUtils.getResId(requireActivity(), "hl_core_tv_send_phone", "id"));
         hlCoreTvResend = view.findViewById(ResUtils.getResId(requireActivity(), "hl_core_tv_resend", "id"));
-        hlCoreVerfiyCode = view.findViewById(ResUtils.getResId(requireActivity(), "hl_core_verify_code", "id"));
+        hlCoreVerifyCode = view.findViewById(ResUtils.getResId(requireActivity(), "hl_core_verify_code", "id"));
 
         ivReturn = view.findViewById(ResUtils.getResId(requireActivity(), "hl_iv_return", "id"));
         ivReturn.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,7 @@ public class CodeFragment extends Fragment {
                 loginActivity.switchFragment("PhoneFragment");
             }
         });
-        String phone = loginActivity.getCodePhone();
-        reset(phone);
+        reset(loginActivity.getCodePhone());
     }
 
     /**
@@ -80,7 +79,7 @@ public class CodeFragment extends Fragment {
         }
         sendCode(phone);
 
-        hlCoreVerfiyCode.setVerifyCodeViewListener(new VerifyCodeView.VerifyCodeViewListener() {
+        hlCoreVerifyCode.setVerifyCodeViewListener(new VerifyCodeView.VerifyCodeViewListener() {
             @Override
             public void onCodeViewFilled(String code) {
                 login(phone, code);
