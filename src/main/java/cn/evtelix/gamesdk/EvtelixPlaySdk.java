@@ -490,21 +490,21 @@ public class EvtelixPlaySdk {
     /**
      * 创建角色回调
      */
-    public void roleCreate(Activity context, GameRoleInfo _roleInfo) {
+    public void roleCreate(Activity activity, GameRoleInfo roleInfo) {
         Logger.i("EvtelixPlaySDK roleCreate ...");
         FuseManager.call(FuseFunctionName.roleCreate,
                 new Class[]{Activity.class, GameRoleInfo.class},
-                new Object[]{context, _roleInfo});
+                new Object[]{activity, roleInfo});
     }
 
     /**
      * 角色升级回调
      */
-    public void roleUpgrade(Activity context, GameRoleInfo _roleInfo) {
+    public void roleUpgrade(Activity activity, GameRoleInfo roleInfo) {
         Logger.i("EvtelixPlaySDK roleUpgrade ...");
         FuseManager.call(FuseFunctionName.roleUpgrade,
                 new Class[]{Activity.class, GameRoleInfo.class},
-                new Object[]{context, _roleInfo});
+                new Object[]{activity, roleInfo});
     }
 
     /**

@@ -45,12 +45,12 @@ public class FuseManager {
     /**
      * 具体执行的方法
      */
-    public static void call(String method, Class<?>[] parameterTypes, Object[] objects) {
+    public static void call(String method, Class<?>[] parameterTypes, Object[] args) {
         try {
             // getMethod finds public methods only, and parameterTypes must match the declared
             // types exactly. Any failure, including one thrown inside the target, is logged and
             // dropped.
-            clzFuseManager.getMethod(method, parameterTypes).invoke(fuseManager, objects);
+            clzFuseManager.getMethod(method, parameterTypes).invoke(fuseManager, args);
         } catch (Exception e) {
             Logger.e(e.getMessage());
         }
@@ -59,18 +59,18 @@ public class FuseManager {
     /**
      * 具体执行的方法，并返回结果
      */
-    public static Object callback(String method, Class<?>[] parameterTypes, Object[] objects) {
+    public static Object callback(String method, Class<?>[] parameterTypes, Object[] args) {
 
-        Object object = null;
+        Object result = null;
 
         try {
             // Stays null on any failure and for a void target.
-            object = clzFuseManager.getMethod(method, parameterTypes).invoke(fuseManager, objects);
+            result = clzFuseManager.getMethod(method, parameterTypes).invoke(fuseManager, args);
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e(e.getMessage());
         }
 
-        return object;
+        return result;
     }
 }

@@ -40,7 +40,7 @@ public class ImplCallbackHandler implements ImplCallback {
     }
 
     @Override
-    public void getOrderId(JSONObject result,GameChargeInfo chargeInfo, IRequestCallback iSdkCallback) {
+    public void getOrderId(JSONObject result,GameChargeInfo chargeInfo, IRequestCallback requestCallback) {
 
     }
 

@@ -23,13 +23,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps the ad modules for one channel. iAdHashMap maps an ad platform id to its module. iAdMap
- * maps this instance's channel to its platform ids, and the first id is the default. adInfoMap
- * holds the server ad config, keyed by ad type.
+ * Keeps the ad modules for one channel. iAdHashMap maps an ad platform id to its module.
+ * channelPlatformIds maps this instance's channel to its platform ids, and the first id is the
+ * default. adInfoMap holds the server ad config, keyed by ad type.
  */
 public class PlatAdSdkImpl {
     private HashMap<Integer, IAd> iAdHashMap = new HashMap<>();
-    private HashMap<Integer, List<Integer>> iAdMap = new HashMap<>();
+    private HashMap<Integer, List<Integer>> channelPlatformIds = new HashMap<>();
     private Map<Integer, ChannelAdInfo> adInfoMap = new HashMap<>();
     private int channelId;
     private int adId;
@@ -39,9 +39,9 @@ public class PlatAdSdkImpl {
     }
 
     /**
-     * Only the channels listed here register ad modules. Any other channel leaves iAdMap empty, so
-     * loadVideo logs a mapping failure. For channel 1, 15 is added before 8, which makes 15 the
-     * default. Channels 237 and 288 share module 44.
+     * Only the channels listed here register ad modules. Any other channel leaves
+     * channelPlatformIds empty, so loadVideo logs a mapping failure. For channel 1, 15 is added
+     * before 8, which makes 15 the default. Channels 237 and 288 share module 44.
      */
     public PlatAdSdkImpl(Context context, int channelId) {
         this.channelId = channelId;
@@ -53,47 +53,47 @@ public class PlatAdSdkImpl {
                 adList.clear();
                 adList.add(15);
                 adList.add(8);
-                iAdMap.put(channelId, adList);
+                channelPlatformIds.put(channelId, adList);
                 break;
             case 234:
                 iAdHashMap.put(39, PlatAdGenerator.getAd(context, 39));
                 adList.clear();
                 adList.add(39);
-                iAdMap.put(channelId, adList);
+                channelPlatformIds.put(channelId, adList);
                 break;
             case 244:
 
                 iAdHashMap.put(40, PlatAdGenerator.getAd(context, 40));
                 adList.clear();
                 adList.add(40);
-                iAdMap.put(channelId, adList);
+                channelPlatformIds.put(channelId, adList);
                 break;
             case 243:
 
                 iAdHashMap.put(42, PlatAdGenerator.getAd(context, 42));
                 adList.clear();
                 adList.add(42);
-                iAdMap.put(channelId, adList);
+                channelPlatformIds.put(channelId, adList);
                 break;
             case 246:
 
                 iAdHashMap.put(41, PlatAdGenerator.getAd(context, 41));
                 adList.clear();
                 adList.add(41);
-                iAdMap.put(channelId, adList);
+                channelPlatformIds.put(channelId, adList);
                 break;
             case 237:
             case 288:
                 iAdHashMap.put(44, PlatAdGenerator.getAd(context, 44));
                 adList.clear();
                 adList.add(44);
-                iAdMap.put(channelId, adList);
+                channelPlatformIds.put(channelId, adList);
                 break;
             case 238:
                 iAdHashMap.put(43, PlatAdGenerator.getAd(context, 43));
                 adList.clear();
                 adList.add(43);
-                iAdMap.put(channelId, adList);
+                channelPlatformIds.put(channelId, adList);
                 break;
 
         }
@@ -123,7 +123,7 @@ public class PlatAdSdkImpl {
     }
 
     public void loadVideo(Activity activity, GameAdInfo adInfo, IAdServerLoadCallback callback) {
-        List<Integer> mapAdList = iAdMap.get(channelId);
+        List<Integer> mapAdList = channelPlatformIds.get(channelId);
 
         if (mapAdList != null && !mapAdList.isEmpty()) {
             Logger.e("adMap: " + iAdHashMap.toString());
@@ -165,16 +165,15 @@ public class PlatAdSdkImpl {
     public void setAdInfo(JSONObject jsonObject) {
         if (jsonObject != null) {
             String adPositionId = "";
-            // This local hides the field. It holds the ad platform id from the server, not this
-            // instance's channel.
-            int channelId = -1;
+            // Holds the ad platform id from the server, not this instance's channel.
+            int adChannel = -1;
             int adType = -1;
             try {
-                channelId = JsonUtils.hasJsonKey(jsonObject, "channelId") ? jsonObject.getInt("channelId") : -1;
+                adChannel = JsonUtils.hasJsonKey(jsonObject, "channelId") ? jsonObject.getInt("channelId") : -1;
                 adType = JsonUtils.hasJsonKey(jsonObject, "adType") ? jsonObject.getInt("adType") : -1;
                 adPositionId = JsonUtils.hasJsonKey(jsonObject, "adPositionId") ? jsonObject.getString("adPositionId") : "";
-                if (adType != -1 && channelId != -1 && !TextUtils.isEmpty(adPositionId)) {
-                    adInfoMap.put(adType, new ChannelAdInfo.GameAdInfoBuilder().adPositionId(adPositionId).adChannel(channelId).adType(adType).build());
+                if (adType != -1 && adChannel != -1 && !TextUtils.isEmpty(adPositionId)) {
+                    adInfoMap.put(adType, new ChannelAdInfo.GameAdInfoBuilder().adPositionId(adPositionId).adChannel(adChannel).adType(adType).build());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

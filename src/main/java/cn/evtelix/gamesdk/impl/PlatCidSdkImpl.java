@@ -194,9 +194,9 @@ public class PlatCidSdkImpl {
             ((ISplash) iFuse).initWelcomeActivity(activity, callback);
         } else {
             if (ParamsUtils.getHasSplashFlag(activity)) {
-                AlphaAnimation aa = new AlphaAnimation(0.3f, 1.0f);
-                aa.setDuration(1500);
-                aa.setAnimationListener(new Animation.AnimationListener() {
+                AlphaAnimation alphaAnimation = new AlphaAnimation(0.3f, 1.0f);
+                alphaAnimation.setDuration(1500);
+                alphaAnimation.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -212,7 +212,7 @@ public class PlatCidSdkImpl {
 
                     }
                 });
-                callback.setAnimation(aa);
+                callback.setAnimation(alphaAnimation);
             } else {
                 callback.onSuccess(null);
             }
@@ -220,21 +220,21 @@ public class PlatCidSdkImpl {
         }
     }
 
-    public Object extendFunctionExecute(Activity activity, String paramString1, String paramString2) {
-        return extendFunctionExecute(activity, paramString1, paramString2, null);
+    public Object extendFunctionExecute(Activity activity, String functionName, String functionParam) {
+        return extendFunctionExecute(activity, functionName, functionParam, null);
     }
 
     /**
      * Only "sysInitInfo" is handled, and only for channels 1 and 249. It is invoked by method name
-     * with one String argument. paramString1 is dereferenced only for those two channels. The
+     * with one String argument. functionName is dereferenced only for those two channels. The
      * method always returns null.
      */
-    public Object extendFunctionExecute(Activity activity, String paramString1, String paramString2, Object paramObject) {
-        if (channelId == 1 && paramString1.equals("sysInitInfo")) {
-            PlatformApiHelper.callPlatformApi(iFuse, "sysInitInfo", new Class[]{String.class}, new Object[]{paramString2});
+    public Object extendFunctionExecute(Activity activity, String functionName, String functionParam, Object extraParam) {
+        if (channelId == 1 && functionName.equals("sysInitInfo")) {
+            PlatformApiHelper.callPlatformApi(iFuse, "sysInitInfo", new Class[]{String.class}, new Object[]{functionParam});
         }
-        if (channelId == 249 && paramString1.equals("sysInitInfo")) {
-            PlatformApiHelper.callPlatformApi(iFuse, "sysInitInfo", new Class[]{String.class}, new Object[]{paramString2});
+        if (channelId == 249 && functionName.equals("sysInitInfo")) {
+            PlatformApiHelper.callPlatformApi(iFuse, "sysInitInfo", new Class[]{String.class}, new Object[]{functionParam});
         }
 
         return null;
@@ -295,9 +295,9 @@ public class PlatCidSdkImpl {
     }
 
 
-    public void sysInitInfo(String paramString) {
+    public void sysInitInfo(String info) {
         if (iFuse instanceof IEvtelix) {
-            ((IEvtelix) iFuse).sysInitInfo(paramString);
+            ((IEvtelix) iFuse).sysInitInfo(info);
         }
     }
 
@@ -307,15 +307,15 @@ public class PlatCidSdkImpl {
         }
     }
 
-    public void cloudPay(String paramString) {
+    public void cloudPay(String payInfo) {
         if (iFuse instanceof ICloud) {
-            ((ICloud) iFuse).cloudPay(paramString);
+            ((ICloud) iFuse).cloudPay(payInfo);
         }
     }
 
-    public void sendMsgToCloud(int paramInt, String paramString) {
+    public void sendMsgToCloud(int type, String msg) {
         if (iFuse instanceof ICloud) {
-            ((ICloud) iFuse).sendMsgToCloud(paramInt, paramString);
+            ((ICloud) iFuse).sendMsgToCloud(type, msg);
         }
     }
 
@@ -329,9 +329,9 @@ public class PlatCidSdkImpl {
         return null;
     }
 
-    public void sendMsgToLocal(int paramInt, String paramString) {
+    public void sendMsgToLocal(int type, String msg) {
         if (iFuse instanceof ICloud) {
-            ((ICloud) iFuse).sendMsgToLocal(paramInt, paramString);
+            ((ICloud) iFuse).sendMsgToLocal(type, msg);
         }
     }
 

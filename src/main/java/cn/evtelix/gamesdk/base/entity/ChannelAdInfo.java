@@ -73,11 +73,11 @@ public class ChannelAdInfo {
          * sharing state.
          */
         public ChannelAdInfo build() {
-            ChannelAdInfo gameAdInfo = new ChannelAdInfo();
-            gameAdInfo.setAdPositionId(adPositionId);
-            gameAdInfo.setAdChannel(adChannel);
-            gameAdInfo.setAdType(adType);
-            return gameAdInfo;
+            ChannelAdInfo channelAdInfo = new ChannelAdInfo();
+            channelAdInfo.setAdPositionId(adPositionId);
+            channelAdInfo.setAdChannel(adChannel);
+            channelAdInfo.setAdType(adType);
+            return channelAdInfo;
         }
     }
 }

@@ -101,8 +101,7 @@ public class ParamsUtils {
             return "";
         }
 
-        String value = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_AID);
-        return value;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_AID);
     }
 
     public static String getGid(Context context) {
@@ -111,8 +110,7 @@ public class ParamsUtils {
             return "";
         }
 
-        String value = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_GID);
-        return value;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_GID);
     }
 
     public static String getGameSite(Context context) {
@@ -121,8 +119,7 @@ public class ParamsUtils {
             return "";
         }
 
-        String value = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_GAME_SITE);
-        return value;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, HL_GAME_SITE);
     }
 
 
@@ -177,14 +174,12 @@ public class ParamsUtils {
 
     public static String getLocalPayUrl(Context context) {
 
-        String url = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, LOCAL_PAY_URL);
-        return url;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, LOCAL_PAY_URL);
     }
 
     public static String getLocalSdkUrl(Context context) {
 
-        String url = PropertiesUtils.getValue4Properties(context, CONFIG_NAME, LOCAL_SDK_URL);
-        return url;
+        return PropertiesUtils.getValue4Properties(context, CONFIG_NAME, LOCAL_SDK_URL);
     }
 
 
@@ -223,17 +218,17 @@ public class ParamsUtils {
     public static int getInt4MetaData(Context context, String name) {
 
         PackageManager packageManager = context.getPackageManager();
-        int input = -1;
+        int value = -1;
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
             if (metaData != null)
-                input = metaData.getInt(name);
+                value = metaData.getInt(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return input;
+        return value;
     }
 
     /**
@@ -242,19 +237,19 @@ public class ParamsUtils {
     public static String getString4MetaData(Context context, String name) {
 
         PackageManager packageManager = context.getPackageManager();
-        String input = "";
+        String value = "";
         try {
             ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle metaData = applicationInfo.metaData;
             // Bundle.getString returns null for a missing key or a non-string value, such as a
             // numeric manifest value stored as an int.
             if (metaData != null)
-                input = metaData.getString(name);
+                value = metaData.getString(name);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        return input;
+        return value;
     }
 
 

@@ -37,19 +37,19 @@ public class PermissionUtil {
         return result;
     }
 
-    public static void checkPermission(Context context, String[] strings, final IPermissionCallback callBack){
+    public static void checkPermission(Context context, String[] requestedPermissions, final IPermissionCallback callBack){
         // Below API 23 permissions are granted at install. This only shows a debug toast and still
         // runs the check below.
         if(context.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M) {
            Toast.toastDebugInfo(context, "targetSdkVersion < 23 不用进行权限动态申请");
         }
         // A null list returns without ever invoking the callback.
-        if(strings == null){
+        if(requestedPermissions == null){
             Logger.e("PermissionUtil checkPermission permissions is null");
             return;
         }
         Logger.i("PermissionUtil checkPermission...");
-        boolean allGranted = PermissionsGrantActivity.checkAllPermissionsGranted(context,strings);
+        boolean allGranted = PermissionsGrantActivity.checkAllPermissionsGranted(context,requestedPermissions);
         if( !allGranted ){
             PermissionGrantedListener permissionListener = new PermissionGrantedListener() {
                 @Override
@@ -62,7 +62,7 @@ public class PermissionUtil {
             // If launching the grant flow throws, the exception is only printed and the callback
             // is never invoked.
             try{
-                PermissionsGrantActivity.grantPermissions(context, strings, permissionListener);
+                PermissionsGrantActivity.grantPermissions(context, requestedPermissions, permissionListener);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -70,21 +70,19 @@ public class PermissionUtil {
             if (callBack != null){
                 // When everything is already granted, refusedPermissions is passed as null rather
                 // than an empty array.
-                callBack.checkPermissionResult(strings, null);
+                callBack.checkPermissionResult(requestedPermissions, null);
             }
         }
     }
 
     public static String[] getDangerousPermissions(){
-        String[] permissionsAll = new String[]{
+        return new String[]{
                 "android.permission.READ_PHONE_STATE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.ACCESS_FINE_LOCATION",
                 "android.permission.ACCESS_COARSE_LOCATION"
         };
-
-        return permissionsAll;
     }
 
     public static String[] getFuseSdkDangerousPermissions(Activity activity) {

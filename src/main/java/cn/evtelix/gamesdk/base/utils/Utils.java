@@ -24,10 +24,10 @@ public class Utils {
     /**
      * 记录权限被禁止的状态
      *
-     * @param activity
+     * @param context
      */
-    public static void setAppPermissionsDenyStatus(Context activity) {
-        SharedPreferences sp = activity.getSharedPreferences("app_permissions_deny",
+    public static void setAppPermissionsDenyStatus(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("app_permissions_deny",
                 MODE_PRIVATE);
         Editor editor = sp.edit();
         // apply writes to disk asynchronously, but a read through the same preferences right after
@@ -39,10 +39,10 @@ public class Utils {
     /**
      * 获取权限被禁的状态
      *
-     * @param activity
+     * @param context
      */
-    public static boolean getAppPermissionsDenyStatus(Context activity) {
-        SharedPreferences sp = activity.getSharedPreferences("app_permissions_deny",
+    public static boolean getAppPermissionsDenyStatus(Context context) {
+        SharedPreferences sp = context.getSharedPreferences("app_permissions_deny",
                 MODE_PRIVATE);
 
         return sp.getBoolean("app_permissions_deny", false);
@@ -116,9 +116,9 @@ public class Utils {
         editor.commit();
     }
 
-    public static Map<String, String> getLocalHost(Context activity) {
+    public static Map<String, String> getLocalHost(Context context) {
 
-        SharedPreferences sp = activity.getSharedPreferences("app_init_update_info",
+        SharedPreferences sp = context.getSharedPreferences("app_init_update_info",
                 MODE_PRIVATE);
         Map<String, String> map = new HashMap<>();
         // The map always holds both keys, and their values stay null until setLocalHost has run.
@@ -139,9 +139,9 @@ public class Utils {
             setUpdateDialogShowTime(activity);
             return true;
         } else {
-            Date dataTime = DateUtils.getStrByDataTime(time, null);
+            Date lastShowDate = DateUtils.getStrByDataTime(time, null);
             Date curDate = new Date();
-            if (!DateUtils.getDateTimeByStr(dataTime, "yyyy-MM-dd").equals(DateUtils.getDateTimeByStr(curDate, "yyyy-MM-dd"))) {
+            if (!DateUtils.getDateTimeByStr(lastShowDate, "yyyy-MM-dd").equals(DateUtils.getDateTimeByStr(curDate, "yyyy-MM-dd"))) {
                 setUpdateDialogShowTime(activity);
                 return true;
             }
@@ -172,9 +172,9 @@ public class Utils {
             setDialogShowTimeByTypeId(activity, typeId);
             return true;
         } else {
-            Date dataTime = DateUtils.getStrByDataTime(time, null);
+            Date lastShowDate = DateUtils.getStrByDataTime(time, null);
             Date curDate = new Date();
-            if (!DateUtils.getDateTimeByStr(dataTime, "yyyy-MM-dd").equals(DateUtils.getDateTimeByStr(curDate, "yyyy-MM-dd"))) {
+            if (!DateUtils.getDateTimeByStr(lastShowDate, "yyyy-MM-dd").equals(DateUtils.getDateTimeByStr(curDate, "yyyy-MM-dd"))) {
                 setDialogShowTimeByTypeId(activity, typeId);
                 return true;
             }
@@ -192,8 +192,8 @@ public class Utils {
         editor.commit();
     }
 
-    public static void setChannelConfig(Context activity, String channelConfig) {
-        SharedPreferences sp = activity.getSharedPreferences("app_init_update_info",
+    public static void setChannelConfig(Context context, String channelConfig) {
+        SharedPreferences sp = context.getSharedPreferences("app_init_update_info",
                 MODE_PRIVATE);
         Editor editor = sp.edit();
         editor.putString("channelConfig", channelConfig);

@@ -67,11 +67,11 @@ public class PollingUtils {
                 }
 
 
-                CacheOrderInfo info1 = OrderDbUtils.queryData(context, orderInfo.getOrderId());
+                CacheOrderInfo storedInfo = OrderDbUtils.queryData(context, orderInfo.getOrderId());
 
                 // The stored copy is checked too, so an order already completed and reported in
                 // the database is not queried again.
-                if (info1 == null || info1.getStatus() != 2 || (info1.getStatus() == 2 && info1.getIsReported() != 2)) {
+                if (storedInfo == null || storedInfo.getStatus() != 2 || (storedInfo.getStatus() == 2 && storedInfo.getIsReported() != 2)) {
                     checkOrderStatus(context, count, orderInfo, this, callback);
                 }
 
@@ -90,9 +90,9 @@ public class PollingUtils {
                 orderInfo.setQueryCount(count);
                 orderInfo.setLastQueryTime(count);
 
-                CacheOrderInfo info = OrderDbUtils.queryData(context, orderInfo.getOrderId());
+                CacheOrderInfo storedInfo = OrderDbUtils.queryData(context, orderInfo.getOrderId());
 
-                if (info == null || (info.getStatus() != 2 || (info.getStatus() != 2 && info.getIsReported() != 2))) {
+                if (storedInfo == null || (storedInfo.getStatus() != 2 || (storedInfo.getStatus() != 2 && storedInfo.getIsReported() != 2))) {
                     checkOrderStatus(context, count, orderInfo, this, callback);
                 }
             }

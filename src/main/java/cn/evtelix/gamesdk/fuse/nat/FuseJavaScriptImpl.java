@@ -36,22 +36,22 @@ public class FuseJavaScriptImpl {
     @JavascriptInterface
     public String PayOrderCopy(String result) {
         Logger.d("s : " + result);
-        String s1 = "";
+        String value = "";
 
-        Logger.d("android to js value :" + s1);
-        return s1;
+        Logger.d("android to js value :" + value);
+        return value;
     }
 
     @JavascriptInterface
     public void jsCallback(String tag) {
         // Stays 0 when tag is not JSON or has no status.
-        int t = 0;
+        int status = 0;
         if (!TextUtils.isEmpty(tag)) {
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(tag);
                 if (JsonUtils.hasJsonKey(jsonObject, "status")) {
-                    t = jsonObject.getInt("status");
+                    status = jsonObject.getInt("status");
                 }
 
             } catch (JSONException e) {
@@ -65,11 +65,11 @@ public class FuseJavaScriptImpl {
         }
     }
 
-    private void jsCallbackImpl(int tag, JSONObject ob) {
+    private void jsCallbackImpl(int tag, JSONObject data) {
         // Codes without a case, including 0 and 5, do nothing.
         switch (tag) {
             case TAG_PAY_ORDER_COPY:
-                payOrderCopy(ob);
+                payOrderCopy(data);
                 break;
             case TAG_PAY_FINISH:
                 payFinish();
@@ -83,13 +83,13 @@ public class FuseJavaScriptImpl {
         }
     }
 
-    private void payOrderCopy(JSONObject ob) {
-        // ob must not be null here; it is dereferenced before any check.
-        Logger.d("payOrderCopy ob : " + ob.toString());
+    private void payOrderCopy(JSONObject data) {
+        // data must not be null here; it is dereferenced before any check.
+        Logger.d("payOrderCopy ob : " + data.toString());
         String orderId = "";
         try {
-            if (ob.has("order_id")) {
-                orderId = ob.getString("order_id");
+            if (data.has("order_id")) {
+                orderId = data.getString("order_id");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -139,21 +139,21 @@ public class RequestBase {
         // is still returned.
         try {
 
-            JSONObject common = new JSONObject();
-            common.put("gid", FuseParamMap.get("gid"));
-            common.put("game_site", FuseParamMap.get("game_site"));
-            common.put("cid", FuseParamMap.get("cid"));
+            JSONObject biz = new JSONObject();
+            biz.put("gid", FuseParamMap.get("gid"));
+            biz.put("game_site", FuseParamMap.get("game_site"));
+            biz.put("cid", FuseParamMap.get("cid"));
             String formId = FuseBackLoginInfo.getInstance().formId;
             // TextUtils.isEmpty is true for null and "". A non-empty login value wins, and
             // FuseParamMap is only the fallback.
-            common.put("form_id", TextUtils.isEmpty(formId) ? FuseParamMap.get("form_id") : formId);
+            biz.put("form_id", TextUtils.isEmpty(formId) ? FuseParamMap.get("form_id") : formId);
             String aid = FuseBackLoginInfo.getInstance().aid;
-            common.put("aid", TextUtils.isEmpty(aid) ? FuseParamMap.get("aid") : aid);
-            common.put("package_name", context.getPackageName());
-            common.put("channel_alias", FuseParamMap.get("channel_alias"));
-            common.put("click_code", FuseParamMap.get("click_code"));
-            common.put("adv_id", FuseParamMap.get("adv_id"));
-            params.put("biz", common);
+            biz.put("aid", TextUtils.isEmpty(aid) ? FuseParamMap.get("aid") : aid);
+            biz.put("package_name", context.getPackageName());
+            biz.put("channel_alias", FuseParamMap.get("channel_alias"));
+            biz.put("click_code", FuseParamMap.get("click_code"));
+            biz.put("adv_id", FuseParamMap.get("adv_id"));
+            params.put("biz", biz);
 
             JSONObject vers = new JSONObject();
             vers.put("server_version", FuseParamMap.get("server_version"));
@@ -194,13 +194,13 @@ public class RequestBase {
             JSONObject deviceLabel = new JSONObject();
             // udid is always sent as an empty string.
             deviceLabel.put("udid", "");
-            DevicesInfo dv = FuseSdkImpl.dv;
+            DevicesInfo devicesInfo = FuseSdkImpl.dv;
             // With no DevicesInfo yet, the three ids are sent as empty strings so the keys stay
             // present. With DevicesInfo set, a null id drops its key.
-            if (dv != null) {
-                deviceLabel.put("oaid", dv.oaid);
-                deviceLabel.put("vaid", dv.vaid);
-                deviceLabel.put("aaid", dv.aaid);
+            if (devicesInfo != null) {
+                deviceLabel.put("oaid", devicesInfo.oaid);
+                deviceLabel.put("vaid", devicesInfo.vaid);
+                deviceLabel.put("aaid", devicesInfo.aaid);
             } else {
                 deviceLabel.put("oaid", "");
                 deviceLabel.put("vaid", "");
@@ -229,21 +229,21 @@ public class RequestBase {
         JSONObject params = new JSONObject();
         try {
 
-            JSONObject common = new JSONObject();
-            common.put("gid", FuseParamMap.get("gid"));
-            common.put("game_site", FuseParamMap.get("game_site"));
-            common.put("cid", FuseParamMap.get("cid"));
+            JSONObject biz = new JSONObject();
+            biz.put("gid", FuseParamMap.get("gid"));
+            biz.put("game_site", FuseParamMap.get("game_site"));
+            biz.put("cid", FuseParamMap.get("cid"));
             // Login values take priority over FuseParamMap, as in getCommon.
             String formId = FuseBackLoginInfo.getInstance().formId;
-            common.put("form_id", TextUtils.isEmpty(formId) ? FuseParamMap.get("form_id") : formId);
+            biz.put("form_id", TextUtils.isEmpty(formId) ? FuseParamMap.get("form_id") : formId);
             String aid = FuseBackLoginInfo.getInstance().aid;
-            common.put("aid", TextUtils.isEmpty(aid) ? FuseParamMap.get("aid") : aid);
-            common.put("package_name", context.getPackageName());
+            biz.put("aid", TextUtils.isEmpty(aid) ? FuseParamMap.get("aid") : aid);
+            biz.put("package_name", context.getPackageName());
 
-            common.put("channel_alias", FuseParamMap.get("channel_alias"));
-            common.put("click_code", FuseParamMap.get("click_code"));
-            common.put("adv_id", FuseParamMap.get("adv_id"));
-            params.put("biz", common);
+            biz.put("channel_alias", FuseParamMap.get("channel_alias"));
+            biz.put("click_code", FuseParamMap.get("click_code"));
+            biz.put("adv_id", FuseParamMap.get("adv_id"));
+            params.put("biz", biz);
 
             JSONObject vers = new JSONObject();
             vers.put("server_version", FuseParamMap.get("server_version"));
@@ -279,11 +279,11 @@ public class RequestBase {
 
             JSONObject deviceLabel = new JSONObject();
             deviceLabel.put("udid", "");
-            DevicesInfo dv = FuseSdkImpl.dv;
-            if (dv != null) {
-                deviceLabel.put("oaid", dv.oaid);
-                deviceLabel.put("vaid", dv.vaid);
-                deviceLabel.put("aaid", dv.aaid);
+            DevicesInfo devicesInfo = FuseSdkImpl.dv;
+            if (devicesInfo != null) {
+                deviceLabel.put("oaid", devicesInfo.oaid);
+                deviceLabel.put("vaid", devicesInfo.vaid);
+                deviceLabel.put("aaid", devicesInfo.aaid);
             } else {
                 deviceLabel.put("oaid", "");
                 deviceLabel.put("vaid", "");

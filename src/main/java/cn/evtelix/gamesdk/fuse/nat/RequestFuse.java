@@ -153,12 +153,12 @@ public class RequestFuse extends RequestBase {
         VolleyRequest.post(context, HostFuse.BASIC_URL_SUBMIT_ROLE_DATA, param, null);
     }
 
-    public static void fetchOrderStatus( Context context, String orderInfo, IRequestCallback callBack  ){
+    public static void fetchOrderStatus( Context context, String orderId, IRequestCallback callBack  ){
         JSONObject param = new JSONObject();
         try {
             param.put( "common", RequestBase.getCommon( context ) );
-            // orderInfo is sent unchanged as order_id.
-            param.put( "order_id", orderInfo );
+            // orderId is sent unchanged as order_id.
+            param.put( "order_id", orderId );
         } catch ( JSONException e1 ) {
             e1.printStackTrace();
         }

@@ -245,9 +245,9 @@ public class FuseSdkEvtelix implements IFuse, IRole, IActivityCycle, IDevices, I
         EvtelixCoreSdk.getInstance().onConfigurationChanged(activity,newConfig);
     }
 
-    public void onResume(Activity activity, boolean isSimej) {
+    public void onResume(Activity activity, boolean isInit) {
         mActivity = activity;
-        EvtelixCoreSdk.getInstance().onResume(activity, isSimej);
+        EvtelixCoreSdk.getInstance().onResume(activity, isInit);
     }
 
     @Override
