@@ -24,6 +24,7 @@ import cn.evtelix.gamesdk.base.entity.GameRoleInfo;
 import cn.evtelix.gamesdk.base.inter.IGameSdkCallback;
 import cn.evtelix.gamesdk.base.utils.Logger;
 import cn.evtelix.support.encryption.Md5Utils;
+import cn.evtelix.support.jarvis.LogRvds;
 
 import java.util.Map;
 import java.util.Random;
@@ -54,7 +55,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 111:
+                case LogRvds.MSG_LOG:
                     {
                         String info = msg.obj.toString();
                         mTextView.setText(mTextView.getText().toString() + info);
@@ -173,10 +174,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         serverName = "区服";
         GameInitInfo gameInitInfo =
                 new GameInitInfo();
-        gameInitInfo.setFloatPosition(4);
+        gameInitInfo.setFloatPosition(GameInitInfo.FLOAT_POSITION_LEFT_CENTER);
         EvtelixPlaySdk.getInstance().init(this, gameInitInfo, new IGameSdkCallback() {
             @Override
-            public void initOnFinish(int i, String data) {
+            public void initOnFinish(int code, String data) {
             }
 
             @Override
@@ -187,8 +188,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         String userId = jsonObject.getString("user_id");
                         String timestamp = jsonObject.getString("timestamp");
                         String sign = jsonObject.getString("cp_sign");
-                        String cp_sign = Md5Utils.encodeByMD5(userId + timestamp + SECRET_KEY);
-                        if (cp_sign == null || !cp_sign.equalsIgnoreCase(sign)) {
+                        String expectedSign = Md5Utils.encodeByMD5(userId + timestamp + SECRET_KEY);
+                        if (expectedSign == null || !expectedSign.equalsIgnoreCase(sign)) {
                             Toast.makeText(MainActivity.this, "登录签名校验失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -211,15 +212,15 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             @Override
-            public void exitOnFinish(int i, String s) {
-                if (i == 0){
+            public void exitOnFinish(int code, String data) {
+                if (code == 0){
                     finish();
                     System.exit(0);
                 }
             }
             @Override
-            public void reLoginByFloatWindow(int i, String s) {
-                if (i == 0){
+            public void reLoginByFloatWindow(int code, String data) {
+                if (code == 0){
                     EvtelixPlaySdk.getInstance().login(MainActivity.this);
                 }
             }

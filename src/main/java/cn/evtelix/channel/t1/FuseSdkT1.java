@@ -69,12 +69,12 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     }
 
     @Override
-    public void charge(Activity mActivity, GameChargeInfo info) {
-        this.mActivity = mActivity;
+    public void charge(Activity activity, GameChargeInfo info) {
+        this.mActivity = activity;
         // 金额单位为分，不足100分（1元）直接拒绝
         if (info.getAmount() < 100) {
             mImplCallback.onPayFinish(-1, "支付金额必须大于1元");
-            Toast.makeText(mActivity, "支付金额必须大于1元", Toast.LENGTH_LONG)
+            Toast.makeText(activity, "支付金额必须大于1元", Toast.LENGTH_LONG)
                     .show();
             return;
         }
@@ -108,13 +108,12 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
             // The game's order id travels in the extension field.
             params.setExtension(info.getOrderId());
             // The serialized params go to stdout only. They are not sent anywhere.
-            String s = new Gson().toJson(params);
-            System.out.println(s);
+            System.out.println(new Gson().toJson(params));
             // 启动SDK支付功能
-            YJAPI.getInstance().pay(mActivity, params);
+            YJAPI.getInstance().pay(activity, params);
 
         } else {
-            EvtelixCoreSdk.getInstance().pay(mActivity, info);
+            EvtelixCoreSdk.getInstance().pay(activity, info);
         }
     }
 
@@ -129,8 +128,8 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     }
 
     @Override
-    public void getOrderId(Activity mActivity, GameChargeInfo info, IRequestCallback reqCallback) {
-        this.mActivity = mActivity;
+    public void getOrderId(Activity activity, GameChargeInfo info, IRequestCallback reqCallback) {
+        this.mActivity = activity;
     }
 
     @Override
@@ -146,9 +145,9 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     }
 
     @Override
-    public void init(Activity activity, GameInitInfo info, ImplCallback mImplCallback) {
+    public void init(Activity activity, GameInitInfo info, ImplCallback implCallback) {
         this.mActivity = activity;
-        this.mImplCallback = mImplCallback;
+        this.mImplCallback = implCallback;
         Logger.i("init t1 :" + activity.getClass().getName());
         initSdk(activity);
 
@@ -180,9 +179,9 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
                     }
 
                     @Override
-                    public void onInitResult(int i) {
-                        Logger.i("onInitResult:" + i);
-                        if (i == 0) {
+                    public void onInitResult(int status) {
+                        Logger.i("onInitResult:" + status);
+                        if (status == 0) {
                             mImplCallback.onInitFinish(0, "初始化成功");
 
                         } else {
@@ -227,9 +226,9 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
                     }
 
                     @Override
-                    public void onLogoutResult(int i) {
+                    public void onLogoutResult(int status) {
                         // Only codes 0 and 10 count as a logout. Any other code is ignored.
-                        if (i == 0 || i == 10) {
+                        if (status == 0 || status == 10) {
                             // The local session is logged out first. Switching account and telling
                             // the game happen only once that logout reports back.
                             EvtelixSdkImplCallback.logout(activity, new EvtelixSdkImplCallback.LogoutCallBack() {
@@ -247,15 +246,15 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
 
 
                     @Override
-                    public void onPayResult(int i) {
+                    public void onPayResult(int status) {
                         // Only these three codes produce a pay callback. Any other code is dropped
                         // silently.
-                        if (i == -153) {// 支付成功
+                        if (status == -153) {// 支付成功
                             mImplCallback.onPayFinish(0, "支付成功");
 
-                        } else if (i == -150) {// 支付失败
+                        } else if (status == -150) {// 支付失败
                             mImplCallback.onPayFinish(-1, "支付失败");
-                        } else if (i == -152) {// 支付取消
+                        } else if (status == -152) {// 支付取消
                             mImplCallback.onPayFinish(-1, "支付取消");
 
                         }
@@ -270,10 +269,10 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     @Override
     public void initWelcomeActivity(Activity activity, IWelcome callback) {
         callback.onLoadImage(null, getChannelName());
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         // With a delay of 0, onSuccess is still posted to the main looper. It runs after the
         // current message and never inside this call.
-        mHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 callback.onSuccess("加载完成");
@@ -288,8 +287,8 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     }
 
     @Override
-    public void login(Activity mActivity) {
-        this.mActivity = mActivity;
+    public void login(Activity activity) {
+        this.mActivity = activity;
         YJAPI.getInstance().login(this.mActivity);
 
     }
@@ -307,7 +306,7 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     }
 
     @Override
-    public void onCreate(Activity activity, Bundle hasBundle) {
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
         // This is the only lifecycle hook that leaves mActivity unchanged.
         YJAPI.getInstance().onCreate(activity);
     }
@@ -366,13 +365,13 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     }
 
     @Override
-    public void reLogin(Activity mActivity) {
-        this.mActivity = mActivity;
+    public void reLogin(Activity activity) {
+        this.mActivity = activity;
         // The local login state is reset before the account switch, so a late login result starts
         // from a logged-out state.
         openId = "";
         EvtelixSdkImpl.isLoginSuccess = false;
-        YJAPI.getInstance().switchAccount(mActivity);
+        YJAPI.getInstance().switchAccount(activity);
     }
 
     @Override
@@ -397,7 +396,7 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     }
 
     @Override
-    public void setChannelNotifyUrl(String s) {
+    public void setChannelNotifyUrl(String notifyUrl) {
 
     }
 
@@ -407,9 +406,9 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
     }
 
     @Override
-    public void showExitView(Activity mActivity) {
-        this.mActivity = mActivity;
-        YJAPI.getInstance().exit(mActivity);
+    public void showExitView(Activity activity) {
+        this.mActivity = activity;
+        YJAPI.getInstance().exit(activity);
     }
 
     /**
@@ -430,9 +429,9 @@ public class FuseSdkT1 implements IFuse, IRole, IOrder, IActivityCycle, IActivit
             final ViewGroup group = (ViewGroup) content;
             if (group.getChildCount() > 0) {
                 Logger.d("setLis");
-                View childAt = group.getChildAt(0);
+                View firstChild = group.getChildAt(0);
                 // 登录失败后，点击界面时重新拉起登录（间隔至少1秒）
-                childAt.setOnTouchListener(new View.OnTouchListener() {
+                firstChild.setOnTouchListener(new View.OnTouchListener() {
                     @Override
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {

@@ -224,16 +224,16 @@ public class YJAPI {
     public void requestPermission(Activity activity, int reqCode, final PermissionGrantedCallback callback, String... permissions) {
         // A null callback passes null down. PermissionHelper uses string request codes, so the int
         // goes out as text and is parsed back, e.g. 7 becomes "7" and then 7.
-        PermissionHelper.PermissionGrantedCallback c = null;
+        PermissionHelper.PermissionGrantedCallback helperCallback = null;
         if (callback != null) {
-            c = new PermissionHelper.PermissionGrantedCallback() {
+            helperCallback = new PermissionHelper.PermissionGrantedCallback() {
                 @Override
                 public void onPermissionGranted(String reqCode, String... permissions) {
                     callback.onPermissionGranted(Integer.valueOf(reqCode));
                 }
             };
         }
-        mPresenter.requestPermission(activity, String.valueOf(reqCode), c, permissions);
+        mPresenter.requestPermission(activity, String.valueOf(reqCode), helperCallback, permissions);
     }
 
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
@@ -292,7 +292,7 @@ public class YJAPI {
          */
         void onLogoutResult(int status);
 
-        void onPayResult(int stauts);
+        void onPayResult(int status);
 
 
     }

@@ -44,14 +44,14 @@ public class FileUtils {
      * Writes the whole array to the given path, replacing any existing content. Errors are
      * printed, not thrown, so callers get no failure signal.
      */
-    public static void saveBytes(byte[] bytes, String file) {
+    public static void saveBytes(byte[] bytes, String path) {
 
         BufferedOutputStream bos = null;
         FileOutputStream fos = null;
-        File png = null;
+        File outFile = null;
         try {
-            png = new File(file);
-            fos = new FileOutputStream(png);
+            outFile = new File(path);
+            fos = new FileOutputStream(outFile);
             bos = new BufferedOutputStream(fos);
             bos.write(bytes);
             bos.flush();
@@ -85,19 +85,19 @@ public class FileUtils {
      */
     public static byte[] readBytes(InputStream inStream) {
         // Stays null if a read throws, so a null result means the read failed.
-        byte[] k = null;
-        ByteArrayOutputStream outbis = null;
+        byte[] result = null;
+        ByteArrayOutputStream outStream = null;
         try {
-            outbis = new ByteArrayOutputStream((int) (8 * 1024));
+            outStream = new ByteArrayOutputStream(8 * 1024);
             int length;
             byte data[] = new byte[8 * 1024];
             // read returns -1 only at end of stream. Only the first length bytes of the buffer are
             // valid on each pass.
             while ((length = inStream.read(data)) != -1) {
-                outbis.write(data, 0, length);
+                outStream.write(data, 0, length);
             }
-            outbis.flush();
-            k = outbis.toByteArray();
+            outStream.flush();
+            result = outStream.toByteArray();
         } catch (FileNotFoundException ex) {
             ex.printStackTrace();
         } catch (IOException e) {
@@ -112,15 +112,15 @@ public class FileUtils {
                     e.printStackTrace();
                 }
             }
-            if (outbis != null) {
+            if (outStream != null) {
                 try {
-                    outbis.close();
+                    outStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
         }
-        return k;
+        return result;
     }
 
 
