@@ -9,7 +9,7 @@ import cn.evtelix.support.jarvis.LogRvds;
 
 /**
  * Date / text conversion. A null pattern means {@link #DEFAULT_PATTERN}, so a string made by
- * getDateTimeByStr(date, null) parses back with getStrByDataTime(text, null).
+ * getStrByDateTime(date, null) parses back with getDateTimeByStr(text, null).
  */
 public class DateUtils {
 
@@ -25,18 +25,18 @@ public class DateUtils {
     /**
      * Formats date with pattern.
      */
-    public static String getDateTimeByStr(Date date, String pattern) {
+    public static String getStrByDateTime(Date date, String pattern) {
         return getFormat(pattern).format(date);
     }
 
     /**
      * Parses text with pattern; null when the text does not match.
      */
-    public static Date getStrByDataTime(String text, String pattern) {
+    public static Date getDateTimeByStr(String text, String pattern) {
         try {
             return getFormat(pattern).parse(text);
         } catch (ParseException e) {
-            LogRvds.e(TAG, "DateUtils getStrByDataTime parse failed: " + text);
+            LogRvds.e(TAG, "DateUtils getDateTimeByStr parse failed: " + text);
             return null;
         }
     }

@@ -7,9 +7,9 @@ import android.view.WindowManager;
 public class DensityUtils {
 
     /**
-     * Size of the default display in pixels. Despite the name, [0] is the WIDTH and [1] the HEIGHT.
+     * Size of the default display in pixels: [0] is the width and [1] the height.
      */
-    public static int[] getHeigthAndWidth(Context context) {
+    public static int[] getWidthAndHeight(Context context) {
         DisplayMetrics dm = new DisplayMetrics();
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);

@@ -29,10 +29,10 @@ public class Host {
     public static String EVTELIX_HOST_RELEASE = "https://sdk.sdkvendor.example";
 
     public static int networkType;
-    public static String CHANNEL_NOTIFY_URL = "{payUrL}/cash/v1/channel/notify/{gameSize}/{channelAlias}/{channelId}";
+    public static String CHANNEL_NOTIFY_URL = "{payUrl}/cash/v1/channel/notify/{gameSite}/{channelAlias}/{channelId}";
 
     public static String getChannelNotifyUrl(String gameSite, String channelAlias, int channelId) {
-        return CHANNEL_NOTIFY_URL.replace("{payUrL}", BASIC_URL_PAY_PAGE).replace("{gameSize}", gameSite).replace("{channelAlias}", channelAlias).replace("{channelId}", String.valueOf(channelId));
+        return CHANNEL_NOTIFY_URL.replace("{payUrl}", BASIC_URL_PAY_PAGE).replace("{gameSite}", gameSite).replace("{channelAlias}", channelAlias).replace("{channelId}", String.valueOf(channelId));
     }
 
     // 请求数据

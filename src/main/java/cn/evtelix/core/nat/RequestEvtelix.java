@@ -65,7 +65,7 @@ public class RequestEvtelix {
         VolleyRequest.post(context, Host.BASIC_URL_BIND_PHONE, pkgJsonObject, cb);
     }
 
-    public static void modifyPassWorld(Context context, String type, String phoneNumber, String verifyCode, String newPwd, IRequestCallback cb) {
+    public static void modifyPassword(Context context, String type, String phoneNumber, String verifyCode, String newPwd, IRequestCallback cb) {
         JSONObject pkgJsonObject = new JSONObject();
         try {
             pkgJsonObject.put("common", getCommon(context));

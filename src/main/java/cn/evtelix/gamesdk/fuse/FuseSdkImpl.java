@@ -213,7 +213,7 @@ public class FuseSdkImpl {
     }
 
     public void showPrivacyNoticeUrl(Context context) {
-        showAgreement(context, initBean == null ? null : initBean.pricacyUrl);
+        showAgreement(context, initBean == null ? null : initBean.privacyUrl);
     }
 
     public void showServiceAgreementUrl(Context context) {

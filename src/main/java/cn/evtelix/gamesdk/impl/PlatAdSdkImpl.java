@@ -173,7 +173,7 @@ public class PlatAdSdkImpl {
                 adType = JsonUtils.hasJsonKey(jsonObject, "adType") ? jsonObject.getInt("adType") : -1;
                 adPositionId = JsonUtils.hasJsonKey(jsonObject, "adPositionId") ? jsonObject.getString("adPositionId") : "";
                 if (adType != -1 && adChannel != -1 && !TextUtils.isEmpty(adPositionId)) {
-                    adInfoMap.put(adType, new ChannelAdInfo.GameAdInfoBuilder().adPositionId(adPositionId).adChannel(adChannel).adType(adType).build());
+                    adInfoMap.put(adType, new ChannelAdInfo.ChannelAdInfoBuilder().adPositionId(adPositionId).adChannel(adChannel).adType(adType).build());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -519,7 +519,7 @@ public class LoginActivity extends BaseFragmentActivity {
         Configuration cf = context.getResources().getConfiguration();
         if (cf.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // 竖屏时宽度取屏幕宽度
-            lp.width = DensityUtils.getHeigthAndWidth(context)[0] * 1;
+            lp.width = DensityUtils.getWidthAndHeight(context)[0];
         } else {
             // 横屏时宽度固定为500dp
             lp.width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 500,

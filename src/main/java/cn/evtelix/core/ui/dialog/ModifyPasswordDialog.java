@@ -144,7 +144,7 @@ public class ModifyPasswordDialog extends Dialog {
       return;
     }
 
-    RequestEvtelix.modifyPassWorld(mContext, "0", phoneNumber, etCode.getEditText().getText().toString(), newPwd,
+    RequestEvtelix.modifyPassword(mContext, "0", phoneNumber, etCode.getEditText().getText().toString(), newPwd,
                                    new IRequestCallback() {
                                      @Override
                                      public void onResponse(ResultInfo result) {

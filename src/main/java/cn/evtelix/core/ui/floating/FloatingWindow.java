@@ -82,37 +82,37 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
         switch (floatPosition) {
             case 0:
                 wlp.x = 0;
-                wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 5;
+                wlp.y = DensityUtils.getWidthAndHeight(context)[1] / 5;
                 isLeftLocation = true;
                 break;
 
             case 1:
-                wlp.x = DensityUtils.getHeigthAndWidth(context)[0] ;
-                wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 5;
+                wlp.x = DensityUtils.getWidthAndHeight(context)[0] ;
+                wlp.y = DensityUtils.getWidthAndHeight(context)[1] / 5;
                 isLeftLocation = false;
                 break;
 
             case 2:
                 wlp.x = 0;
-                wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 5 * 4;
+                wlp.y = DensityUtils.getWidthAndHeight(context)[1] / 5 * 4;
                 isLeftLocation = true;
                 break;
 
             case 3:
-                wlp.x = DensityUtils.getHeigthAndWidth(context)[0] ;
-                wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 5 * 4;
+                wlp.x = DensityUtils.getWidthAndHeight(context)[0] ;
+                wlp.y = DensityUtils.getWidthAndHeight(context)[1] / 5 * 4;
                 isLeftLocation = false;
                 break;
 
             case 4:
                 wlp.x = 0;
-                wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 2;
+                wlp.y = DensityUtils.getWidthAndHeight(context)[1] / 2;
                 isLeftLocation = true;
                 break;
 
             case 5:
-                wlp.x = DensityUtils.getHeigthAndWidth(context)[0] ;
-                wlp.y = DensityUtils.getHeigthAndWidth(context)[1] / 2;
+                wlp.x = DensityUtils.getWidthAndHeight(context)[0] ;
+                wlp.y = DensityUtils.getWidthAndHeight(context)[1] / 2;
                 isLeftLocation = false;
                 break;
         }
@@ -202,12 +202,12 @@ public class FloatingWindow extends FrameLayout implements View.OnTouchListener 
                 break;
             case MotionEvent.ACTION_UP:
                 view.performClick();
-                int halfScreenWidth = DensityUtils.getHeigthAndWidth(mActivity)[0] / 2;
+                int halfScreenWidth = DensityUtils.getWidthAndHeight(mActivity)[0] / 2;
                 if (wlp.x <= halfScreenWidth) {
                     wlp.x = 0;
                     isLeftLocation = true;
                 } else {
-                    wlp.x = DensityUtils.getHeigthAndWidth(mActivity)[0] + 14;
+                    wlp.x = DensityUtils.getWidthAndHeight(mActivity)[0] + 14;
                     isLeftLocation = false;
                 }
                 wm.updateViewLayout(this, wlp);

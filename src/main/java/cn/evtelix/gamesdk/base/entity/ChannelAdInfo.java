@@ -48,22 +48,22 @@ public class ChannelAdInfo {
      * Shares its simple name with the builder in GameAdInfo, so use the qualified name when both
      * are imported. An int left unset stays 0 and an unset id stays null.
      */
-    public static class GameAdInfoBuilder {
+    public static class ChannelAdInfoBuilder {
         private String adPositionId;
         private int adChannel;
         private int adType;
 
 
-        public GameAdInfoBuilder adChannel(int adChannel) {
+        public ChannelAdInfoBuilder adChannel(int adChannel) {
             this.adChannel = adChannel;
             return this;
         }
 
-        public GameAdInfoBuilder adPositionId(String adPositionId) {
+        public ChannelAdInfoBuilder adPositionId(String adPositionId) {
             this.adPositionId = adPositionId;
             return this;
         }
-        public GameAdInfoBuilder adType(int adType) {
+        public ChannelAdInfoBuilder adType(int adType) {
             this.adType = adType;
             return this;
         }

@@ -139,9 +139,9 @@ public class Utils {
             setUpdateDialogShowTime(activity);
             return true;
         } else {
-            Date lastShowDate = DateUtils.getStrByDataTime(time, null);
+            Date lastShowDate = DateUtils.getDateTimeByStr(time, null);
             Date curDate = new Date();
-            if (!DateUtils.getDateTimeByStr(lastShowDate, "yyyy-MM-dd").equals(DateUtils.getDateTimeByStr(curDate, "yyyy-MM-dd"))) {
+            if (!DateUtils.getStrByDateTime(lastShowDate, "yyyy-MM-dd").equals(DateUtils.getStrByDateTime(curDate, "yyyy-MM-dd"))) {
                 setUpdateDialogShowTime(activity);
                 return true;
             }
@@ -152,7 +152,7 @@ public class Utils {
 
     public static void setUpdateDialogShowTime(Activity activity) {
 
-        String time = DateUtils.getDateTimeByStr(new Date(), null);
+        String time = DateUtils.getStrByDateTime(new Date(), null);
 
         SharedPreferences sp = activity.getSharedPreferences("app_update_dialog_show_time",
                 MODE_PRIVATE);
@@ -172,9 +172,9 @@ public class Utils {
             setDialogShowTimeByTypeId(activity, typeId);
             return true;
         } else {
-            Date lastShowDate = DateUtils.getStrByDataTime(time, null);
+            Date lastShowDate = DateUtils.getDateTimeByStr(time, null);
             Date curDate = new Date();
-            if (!DateUtils.getDateTimeByStr(lastShowDate, "yyyy-MM-dd").equals(DateUtils.getDateTimeByStr(curDate, "yyyy-MM-dd"))) {
+            if (!DateUtils.getStrByDateTime(lastShowDate, "yyyy-MM-dd").equals(DateUtils.getStrByDateTime(curDate, "yyyy-MM-dd"))) {
                 setDialogShowTimeByTypeId(activity, typeId);
                 return true;
             }
@@ -183,7 +183,7 @@ public class Utils {
     }
 
     public static void setDialogShowTimeByTypeId(Activity activity, String typeId) {
-        String time = DateUtils.getDateTimeByStr(new Date(), null);
+        String time = DateUtils.getStrByDateTime(new Date(), null);
         String curConfigKey = "app_dialog_show_time_type_" + typeId;
 
         SharedPreferences sp = activity.getSharedPreferences(curConfigKey, MODE_PRIVATE);
@@ -308,7 +308,7 @@ public class Utils {
     /**
      * Returns the stored list, or an empty string when none was saved.
      */
-    public static String setPhoneLoginHistory(Context context){
+    public static String getPhoneLoginHistory(Context context){
         SharedPreferences sp = context.getSharedPreferences("phone_history", MODE_PRIVATE);
         return sp.getString("phone_login_history", "");
     }

@@ -127,7 +127,7 @@ public class ForgetFragment extends Fragment implements View.OnClickListener {
             return;
         }
         btnConfirm.setEnabled(false);
-        RequestEvtelix.modifyPassWorld(getActivity(), "0", phoneNumber, code, newPwd, new IRequestCallback() {
+        RequestEvtelix.modifyPassword(getActivity(), "0", phoneNumber, code, newPwd, new IRequestCallback() {
             @Override
             public void onResponse(ResultInfo result) {
                 btnConfirm.setEnabled(true);

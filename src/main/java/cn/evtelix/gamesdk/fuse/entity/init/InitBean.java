@@ -18,7 +18,7 @@ public class InitBean {
     public InitUnion union;
     public JSONObject evtelix;
     public String serviceAgreementUrl;//服务协议地址
-    public String pricacyUrl; //隐私政策地址
+    public String privacyUrl; //隐私政策地址
     public JSONObject devicePackageInfo;
 
     /**
@@ -65,10 +65,10 @@ public class InitBean {
                 }
                 Logger.i("========="+initBean.serviceAgreementUrl);
                 if(JsonUtils.hasJsonKey(initBean.evtelix,"privacy_notice_url")){
-                    initBean.pricacyUrl = initBean.evtelix.getString("privacy_notice_url");
+                    initBean.privacyUrl = initBean.evtelix.getString("privacy_notice_url");
                 }
 
-                Logger.i("========="+initBean.pricacyUrl);
+                Logger.i("========="+initBean.privacyUrl);
             }
 
             // Own try block, so a missing device_package_info or missing keys never discard the
