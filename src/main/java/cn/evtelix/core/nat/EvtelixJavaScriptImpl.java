@@ -86,8 +86,8 @@ public class EvtelixJavaScriptImpl {
     }
 
     @JavascriptInterface
-    public String PayOrderCopy(String s) {
-        Logcat.d("s : " + s);
+    public String PayOrderCopy(String result) {
+        Logcat.d("s : " + result);
         Logcat.d("android to js value :" + "");
         return "";
     }

@@ -236,7 +236,7 @@ public class FloatingCenterActivity extends Activity implements View.OnClickList
             int top = location[1];
             int bottom = view.getHeight() + top;
             int right = left + view.getWidth();
-            if (motionEvent.getX() > ((float) left) && motionEvent.getX() < ((float) right) && motionEvent.getY() > ((float) top) && motionEvent.getY() < ((float) bottom)) {
+            if (motionEvent.getX() > left && motionEvent.getX() < right && motionEvent.getY() > top && motionEvent.getY() < bottom) {
                 return false;
             }
             return true;
